@@ -1,0 +1,70 @@
+package com.belveria.rudra;
+
+public class ALL_URL
+{
+    /************************** ROOT URLS *****************************/
+
+    private static final String ROOT_URL = "https://main.callapp.example/";
+    private static final String ROOT_URL2 = "https://firebase.callapp.example/";
+
+    private static final String ROOT_PAYTM_URL = "https://paytm.callapp.example/paytm/";
+
+    /*************************** URLS ********************************/
+    public static final String URL1 = "main.callapp.example";
+    /**
+     * Bare host names, with no scheme and no trailing slash, unlike the roots above.
+     */
+    public static final String URL2 = "firebase.callapp.example";
+    public static final String URL3 = "paytm.callapp.example";
+
+
+    /**
+     * Each endpoint is a root plus a path ending in '/', so changing a root moves every endpoint
+     * built on it.
+     */
+    public static final String URL_RESND_OTP = ROOT_URL + "createacc/reotp/";
+    /**
+     * Notification, token and device-registration calls use the second root; the account and
+     * profile calls use the first.
+     */
+    public static final String URL_NOTIFICATION = ROOT_URL2+"firebase/incoming_chat/";
+    public static final String URL_KOLLMEE_MAIN = ROOT_URL + "profile/recommend/";
+    public static final String URL_PROMO = ROOT_URL + "createacc/verify_referal/";
+    public static final String URL_OTP_CONFIRM = ROOT_URL + "createacc/verifyotp/";
+    public static final String URL_LANGUAGE = ROOT_URL + "createacc/lang/";
+    public static final String URL_QUES_4 = ROOT_URL + "createacc/ques/";
+    public static final String URL_REGISTRATION = ROOT_URL + "createacc/usr/";
+    public static final String URL_EDIT_PROFILE = ROOT_URL + "createacc/edit/";
+    public static final String URL_CHANGE_PASSWORD = ROOT_URL + "createacc/change_password/";
+    public static final String URL_LIKE_COUNT = ROOT_URL + "createacc/like_dislike/";
+    public static final String URL_FORGET_PASS=ROOT_URL+"createacc/forgot_password/";
+    public static final String URL_RESEND_FORGET=ROOT_URL+"createacc/resendotp_forgot/";
+    public static final String URL_VERIFY_OTP_FORGET=ROOT_URL+"createacc/verifyotp_forgot/";
+    public static final String URL_LOGIN= ROOT_URL +"createacc/login/";
+    public static final String URL_NEW_PASSWORD= ROOT_URL +"createacc/new_password/";
+    public static final String URL_FIREBASE_TOKEN= ROOT_URL2 +"firebase/firebase_auth_token/";
+    public static final String URL_STATUS= ROOT_URL +"createacc/status/";
+    public static final String URL_CALLACTIVITY= ROOT_URL +"createacc/infouser/";
+    public static final String URL_CALL_LANDING= ROOT_URL2 +"firebase/register_device_id/";
+    /**
+     * Absolute and not built from a root. It ends with an open query parameter, so the order id is
+     * appended directly after '='.
+     */
+    public static final String URL_CALLBACK="https://securegw.paytm.in/theia/paytmCallback?ORDER_ID=";
+    public static final String URL_PERSONAL_INFO= ROOT_URL +"createacc/usrdata/";
+    public static final String URL_ADD_WALLET= ROOT_URL +"createacc/addtowallet/";
+    public static final String URL_BUDDY_PROFILE= ROOT_URL +"profile/buddy/";
+    public static final String URL_WITHDRAW= ROOT_URL +"createacc/withdraw/";
+    public static final String URL_FEEDBACK= ROOT_URL +"createacc/feedback/";
+    public static final String URL_SAVE_RATING= ROOT_URL +"createacc/saverating/";
+    public static final String URL_WALLET= ROOT_URL +"createacc/wallet/";
+    /**
+     * The checksum and payment-response calls go to the third root.
+     */
+    public static final String URL_PAYTM=ROOT_PAYTM_URL+"mygenchecksum/";
+    public static final String URL_PAYTM_RESPONSE=ROOT_PAYTM_URL+"response/";
+    public static final String URL_PASSBOOK=ROOT_URL+"createacc/passbook/";
+    public static final String URL_CALL_RATING=ROOT_URL+"createacc/call2/";
+    public static final String URL_CALL_RATE=ROOT_URL+"createacc/ratecall/";
+
+}

@@ -1,0 +1,92 @@
+package com.belveria.rudra;
+
+import android.util.Log;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+import java.util.concurrent.Callable;
+
+/**
+ * This is a process-wide singleton. The socket, buffer and packet are static, bound once to local
+ * port 7994, and reused by every call.
+ */
+public class UDPChat implements Callable<String> {
+    static DatagramSocket udpSocket;
+    static String id1;
+    static byte[] bufr;
+    static DatagramPacket packetr;
+    public  static UDPChat myinstance;
+    static InetAddress serverAddr;
+
+    private UDPChat(String idd) {
+        id1 = idd;
+
+    }
+
+    /**
+     * Only the first call creates the socket and resolves the relay address. Every call replaces
+     * id1, which all holders of the instance then send.
+     */
+    public static UDPChat getMyinstance(String idd) throws SocketException {
+        if (myinstance == null) {
+            myinstance = new UDPChat(idd.toString());
+            bufr = new byte[1024];
+            udpSocket = new DatagramSocket(7994);
+            packetr = new DatagramPacket(bufr, bufr.length);
+
+            try {
+                serverAddr = InetAddress.getByName("relay.server.example");
+            } catch (UnknownHostException e) {
+                e.printStackTrace();
+            }
+
+        }
+        id1 = idd;
+            return myinstance;
+        }
+
+
+
+    @Override
+    public String call()
+    {
+        Log.d("chat","in run of thread");
+
+        Log.d("chat","id "+id1);
+        byte[] buf = id1.getBytes();
+        String value="";
+        // The payload is just the current id1, sent to relay port 7994.
+        DatagramPacket packet = new DatagramPacket(buf, buf.length, serverAddr, 7994);
+
+        try {
+            udpSocket.send(packet);
+        } catch (Exception e) {
+            Log.d("chat","error"+e.toString());
+        }
+        try
+        {
+            udpSocket.setSoTimeout(1000);
+        }
+        catch (SocketException e)
+        {
+            e.printStackTrace();
+        }
+        try {
+            // Timeouts and receive errors are swallowed, and the decode below uses whatever length
+            // packetr last held.
+            udpSocket.receive(packetr);
+        } catch (Exception ignored)
+        {
+        }
+        value = new String(bufr, 0, packetr.getLength());
+        Log.d("chat","value "+value);
+        Log.d("chat","value length"+value.length());
+        return value;
+    }
+
+
+
+}
