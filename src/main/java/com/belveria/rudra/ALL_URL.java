@@ -4,18 +4,35 @@ public class ALL_URL
 {
     /************************** ROOT URLS *****************************/
 
-    private static final String ROOT_URL = "https://main.callapp.example/";
-    private static final String ROOT_URL2 = "https://firebase.callapp.example/";
+    /**
+     * Every root, host and relay port below is a setting: a Java system property of the name given,
+     * whose default is the production value.
+     */
+    private static final String ROOT_URL = System.getProperty("rudra.root.main", "https://main.callapp.example/");
+    private static final String ROOT_URL2 = System.getProperty("rudra.root.firebase", "https://firebase.callapp.example/");
 
-    private static final String ROOT_PAYTM_URL = "https://paytm.callapp.example/paytm/";
+    private static final String ROOT_PAYTM_URL = System.getProperty("rudra.root.paytm", "https://paytm.callapp.example/paytm/");
+
+    private static final String ROOT_GAME_URL = System.getProperty("rudra.root.game", "http://203.0.113.10/games/");
 
     /*************************** URLS ********************************/
-    public static final String URL1 = "main.callapp.example";
+    public static final String URL1 = System.getProperty("rudra.host.main", "main.callapp.example");
     /**
      * Bare host names, with no scheme and no trailing slash, unlike the roots above.
      */
-    public static final String URL2 = "firebase.callapp.example";
-    public static final String URL3 = "paytm.callapp.example";
+    public static final String URL2 = System.getProperty("rudra.host.firebase", "firebase.callapp.example");
+    public static final String URL3 = System.getProperty("rudra.host.paytm", "paytm.callapp.example");
+
+    /************************** UDP RELAY *****************************/
+    public static final String RELAY_HOST = System.getProperty("rudra.host.relay", "relay.server.example");
+    public static final String WAKE_HOST = System.getProperty("rudra.host.wake", "firebase.chatapp.example");
+    public static final int PORT_CHAT = Integer.getInteger("rudra.port.chat", 7994);
+    public static final int PORT_CALL_LANDING = Integer.getInteger("rudra.port.calllanding", 6900);
+    public static final int PORT_WAKE = Integer.getInteger("rudra.port.wake", 6788);
+    public static final int PORT_DATA = Integer.getInteger("rudra.port.data", 7995);
+    public static final int PORT_DND = Integer.getInteger("rudra.port.dnd", 7996);
+    public static final int PORT_ON_OFF = Integer.getInteger("rudra.port.onoff", 7997);
+    public static final int PORT_GAME = Integer.getInteger("rudra.port.game", 7998);
 
 
     /**
@@ -66,5 +83,12 @@ public class ALL_URL
     public static final String URL_PASSBOOK=ROOT_URL+"createacc/passbook/";
     public static final String URL_CALL_RATING=ROOT_URL+"createacc/call2/";
     public static final String URL_CALL_RATE=ROOT_URL+"createacc/ratecall/";
+    /**
+     * The game calls go over plain http to the game root.
+     */
+    public static final String URL_GAME_REQUEST=ROOT_GAME_URL+"game_request/";
+    public static final String URL_GAME_LANDING=ROOT_GAME_URL+"game_landing/";
+    public static final String URL_GAME_RESPONSE=ROOT_GAME_URL+"game_response/";
+    public static final String URL_GAME_OVER=ROOT_GAME_URL+"game_over/";
 
 }

@@ -3,11 +3,11 @@ package com.belveria.rudra;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-public class AboutUs extends e{
+public class AboutUs extends AppCompatActivity{
     /**
      * Slot in MyApplication that this instance took; onDestroy reads it to clear only that slot.
      */

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -308,7 +308,7 @@ public class All_call_adapt extends RecyclerView.Adapter<All_call_adapt.MyCallVi
         contactView.htime.setText(h.get_time());
         try {
             // A null picture makes trim throw. The catch logs it, so binding still completes.
-            i_2.with(context).load(h.get_pic().trim()).into(contactView.hpic);
+            Glide.with(context).load(h.get_pic().trim()).into(contactView.hpic);
         }
         catch (Exception e){
             Log.w("exception ",e.toString());

@@ -150,7 +150,7 @@ public class Buddy_Profiles extends AppCompatActivity {
                                                 map.put("like_count", diff + "");
                                                 JSONObject obj = new JSONObject(map);
                                                 JsonObjectRequest jsonObjectRequest =
-                                                    new JsonObjectRequest(Request.Method.POST, "https://backend.example/createacc/like_dislike/", obj,
+                                                    new JsonObjectRequest(Request.Method.POST, ALL_URL.URL_LIKE_COUNT, obj,
                                                             new Response.Listener<JSONObject>() {
                                                                 @Override
                                                                 public void onResponse(JSONObject response) {
@@ -238,7 +238,7 @@ public class Buddy_Profiles extends AppCompatActivity {
                                             JSONObject obj = new JSONObject(map);
 
                                             JsonObjectRequest jsonObjectRequest =
-                                                    new JsonObjectRequest(Request.Method.POST, "https://backend.example/createacc/like_dislike/", obj,
+                                                    new JsonObjectRequest(Request.Method.POST, ALL_URL.URL_LIKE_COUNT, obj,
                                                             new Response.Listener<JSONObject>() {
                                                                 @Override
                                                                 public void onResponse(JSONObject response) {
@@ -321,7 +321,7 @@ public class Buddy_Profiles extends AppCompatActivity {
                                        JSONObject obj = new JSONObject(map);
 
                                        JsonObjectRequest jsonObjectRequest =
-                                               new JsonObjectRequest(Request.Method.POST, "https://backend.example/createacc/like_dislike/", obj,
+                                               new JsonObjectRequest(Request.Method.POST, ALL_URL.URL_LIKE_COUNT, obj,
                                                        new Response.Listener<JSONObject>() {
                                                            @Override
                                                            public void onResponse(JSONObject response) {
@@ -532,7 +532,7 @@ public class Buddy_Profiles extends AppCompatActivity {
         JSONObject obj = new JSONObject(insertData);
 
         JsonObjectRequest jsonObjectRequest =
-                new JsonObjectRequest(Request.Method.POST, "https://backend.example/profile/buddy/", obj,
+                new JsonObjectRequest(Request.Method.POST, ALL_URL.URL_BUDDY_PROFILE, obj,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -792,7 +792,7 @@ public class Buddy_Profiles extends AppCompatActivity {
                     JSONObject obj = new JSONObject(insertData);
 
                     JsonObjectRequest jsonObjectRequest =
-                            new JsonObjectRequest(Request.Method.POST, "http://203.0.113.10/games/game_request/", obj,
+                            new JsonObjectRequest(Request.Method.POST, ALL_URL.URL_GAME_REQUEST, obj,
                                     new Response.Listener<JSONObject>() {
                                         @Override
                                         public void onResponse(JSONObject response) {

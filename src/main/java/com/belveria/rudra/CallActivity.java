@@ -612,7 +612,7 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
     {
         Log.w("raita","in getinfouser");
 
-        String url = "https://api.example/createacc/infouser/";
+        String url = ALL_URL.URL_CALLACTIVITY;
         Map<String, String> params = new HashMap<>();
         Log.w("remote_id","remotecontact is "+remotecontact);
         params.put("user_id",remotecontact);

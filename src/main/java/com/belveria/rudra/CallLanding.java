@@ -211,7 +211,7 @@ public class CallLanding extends AppCompatActivity implements ComponentCallbacks
             intent.putExtra("buddy_uri", buddy_uri);
             Log.d("kutta","buddy_uri  is in showcallactivity"+buddy_uri);
         }else{
-            intent.putExtra("buddy_uri","main.callapp.example/media/profileImages/userprofile.png");
+            intent.putExtra("buddy_uri",ALL_URL.URL1 + "/media/profileImages/userprofile.png");
         }
             intent.putExtra("buddy_name", buddy_name==null? "Anonymous" : buddy_name);
              intent.putExtra("buddy_charges", call_charges==null?"0" : call_charges);
@@ -415,7 +415,7 @@ public class CallLanding extends AppCompatActivity implements ComponentCallbacks
         Log.d("water","userid"+userid+"is the userid");
         if(!token.equals("notoken")) {
             Log.d("kutta","not equal to null no tokens");
-            String url="https://firebase.callapp.example/firebase/register_device_id/";
+            String url=ALL_URL.URL_CALL_LANDING;
             HashMap<String, String> mp=new HashMap<String, String>();
             mp.put("id", userid);
             mp.put("token",token);

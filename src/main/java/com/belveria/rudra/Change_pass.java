@@ -142,7 +142,7 @@ public class Change_pass extends AppCompatActivity {
         if (isInternetPresent) {
 
             // Method 1 is POST in Volley.
-            JsonObjectRequest kor = new JsonObjectRequest(1, "https://main.chatapp.example/createacc/change_password/",jsonobject,
+            JsonObjectRequest kor = new JsonObjectRequest(1, ALL_URL.URL_CHANGE_PASSWORD,jsonobject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -26,10 +26,10 @@ public class ClientSend implements Runnable{
                 // Binds local port 6788 as well as targeting remote port 6788. If that port is
                 // busy, the SocketException is logged and nothing is sent.
                 DatagramSocket clientSocket = new DatagramSocket(6788);
-                InetAddress IPAddress = InetAddress.getByName("firebase.chatapp.example");
+                InetAddress IPAddress = InetAddress.getByName(ALL_URL.WAKE_HOST);
                 // getBytes() uses the platform default charset.
                 byte[] sendData = id.getBytes();
-                DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, IPAddress, 6788);
+                DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, IPAddress, ALL_URL.PORT_WAKE);
                 clientSocket.send(sendPacket);
                 Log.e("cow", "last line run of thread");
                 clientSocket.close();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  * Sign-up form. It validates the fields, stores the mobile number and gender in the default
  * preferences, and hands every field to VerfiyingCode.
  */
-public class CreateAccount extends e {
+public class CreateAccount extends AppCompatActivity {
 
     private EditText username, passwrod,mobno;
 

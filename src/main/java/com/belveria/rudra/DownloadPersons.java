@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -75,7 +75,7 @@ public class DownloadPersons  implements Runnable{
 
         final SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-        String url = "https://main.backend.example/profile/recommend/";
+        String url = ALL_URL.URL_KOLLMEE_MAIN;
 
         // If no token is stored, an empty string is sent.
         final String token = sharedPrefs.getString("TOKEN_1", "");
@@ -87,7 +87,7 @@ public class DownloadPersons  implements Runnable{
         JSONObject jsonObject = new JSONObject(params);
 
         // method 1 = POST
-        k jsonObjRequest = new k(1, url, jsonObject, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1, url, jsonObject, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -292,10 +292,10 @@ public class DownloadPersons  implements Runnable{
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("lauki","volley error in adduserlist");
 
             }

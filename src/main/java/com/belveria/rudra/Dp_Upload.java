@@ -6,11 +6,11 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.android.gms.d.c_2;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
@@ -20,7 +20,7 @@ import com.google.firebase.storage.UploadTask;
  * holding the cropped local uri, then the download url on success, or a bundled resource uri on
  * failure.
  */
-public class Dp_Upload extends e {
+public class Dp_Upload extends AppCompatActivity {
 
     String my_id;
 
@@ -55,10 +55,10 @@ public class Dp_Upload extends e {
 
 
         // start the square image cropper
-        com.theartofdev.edmodo.cropper.d.a()
-                .a(10)
-                .a(1, 1)
-                .a(Dp_Upload.this);
+        com.theartofdev.edmodo.cropper.CropImage.activity()
+                .setMaxZoom(10)
+                .setAspectRatio(1, 1)
+                .start(Dp_Upload.this);
 
 
     }
@@ -70,7 +70,7 @@ public class Dp_Upload extends e {
         // 203 = result of the crop activity
         if (requestCode == 203){
             Log.w("cropfun", "pull 1");
-            com.theartofdev.edmodo.cropper.d.b_2 result =   com.theartofdev.edmodo.cropper.d.a(data);
+            com.theartofdev.edmodo.cropper.CropImage.ActivityResult result =   com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
             Log.w("cropfun", "pull 2");
 
 
@@ -78,7 +78,7 @@ public class Dp_Upload extends e {
 
                 try {
                     Log.w("cropfun", "pull 3");
-                    Uri resultUri = result.b();
+                    Uri resultUri = result.getUri();
 
 
                     if (resultUri != null) {
@@ -92,7 +92,7 @@ public class Dp_Upload extends e {
                         try{
 
                             StorageRef.putFile(uri_dp)
-                                    .addOnSuccessListener(new com.google.android.gms.d.d<UploadTask.TaskSnapshot>() {
+                                    .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<UploadTask.TaskSnapshot>() {
 
                                         @Override
                                         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
@@ -104,7 +104,7 @@ public class Dp_Upload extends e {
                                             editor.putString("PROFILE_PIC", String.valueOf(downloaddpUrl)).apply();
 
                                         }
-                                    }).addOnFailureListener(new c_2() {
+                                    }).addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
 
@@ -140,7 +140,7 @@ public class Dp_Upload extends e {
                 }
             } else if (resultCode == 204) {
 
-                Exception ex= result.c();
+                Exception ex= result.getError();
 
                 Log.w("crop","2 "+ex);
 

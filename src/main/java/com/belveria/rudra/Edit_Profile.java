@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TextInputEditText;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -25,9 +25,9 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * default shared preferences at once, then posts them to the server; EDITCHANGE becomes "1" only
  * after the server replies "successful".
  */
-public class Edit_Profile extends e {
+public class Edit_Profile extends AppCompatActivity {
 
     TextInputEditText name;
 
@@ -425,10 +425,10 @@ public class Edit_Profile extends e {
         change_lang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.a_2 mBuilder = new d.a_2(Edit_Profile.this);
-                mBuilder.a(R.string.dialog_title);
+                AlertDialog.Builder mBuilder = new AlertDialog.Builder(Edit_Profile.this);
+                mBuilder.setTitle(R.string.dialog_title);
                 // mUserItems holds ticked positions in the order they were ticked.
-                mBuilder.a(listItems, checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
+                mBuilder.setMultiChoiceItems(listItems, checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int position, boolean isChecked) {
                         if (isChecked) {
@@ -441,8 +441,8 @@ public class Edit_Profile extends e {
                     }
                 });
 
-                mBuilder.a(false);
-                mBuilder.a(R.string.ok_label, new DialogInterface.OnClickListener() {
+                mBuilder.setCancelable(false);
+                mBuilder.setPositiveButton(R.string.ok_label, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Joins in tick order with ", " between entries and none trailing. For
@@ -459,7 +459,7 @@ public class Edit_Profile extends e {
                     }
                 });
 
-                mBuilder.b(R.string.clear_all_label, new DialogInterface.OnClickListener() {
+                mBuilder.setNegativeButton(R.string.clear_all_label, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Resets both checkedItems and mUserItems so they stay in agreement, and
@@ -474,7 +474,7 @@ public class Edit_Profile extends e {
                     }
                 });
 
-                d mDialog = mBuilder.b();
+                AlertDialog mDialog = mBuilder.create();
                 mDialog.show();
             }
         });
@@ -549,10 +549,10 @@ public class Edit_Profile extends e {
 
                                 JSONObject jobj = new JSONObject(params2);
 
-                                String server_url_register = "https://main.example/createacc/edit/";
+                                String server_url_register = ALL_URL.URL_EDIT_PROFILE;
 
                                 // method 1 = POST
-                                k jreq = new k(1, server_url_register, jobj, new p.b_2<JSONObject>() {
+                                JsonObjectRequest jreq = new JsonObjectRequest(1, server_url_register, jobj, new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
 
@@ -574,9 +574,9 @@ public class Edit_Profile extends e {
                                             pb.setVisibility(View.GONE);
                                         }catch (JSONException e){Log.w("EEEEEEEEEEcatch ",e.toString());pb.setVisibility(View.GONE);}
                                     }
-                                }, new p.a_2() {
+                                }, new Response.ErrorListener() {
                                     @Override
-                                    public void onErrorResponse(u error) {
+                                    public void onErrorResponse(VolleyError error) {
                                         Log.w("EEEEEEEEEEerror ",error.toString());
                                         Toast.makeText(getApplicationContext(), "Something goes wrong. Try again later", Toast.LENGTH_SHORT).show();
 

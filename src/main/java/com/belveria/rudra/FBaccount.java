@@ -3,8 +3,8 @@ package com.belveria.rudra;
 import android.app.Activity;
 import android.util.Log;
 
-import com.google.android.gms.d.b_2;
-import com.google.android.gms.d.g;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -26,9 +26,9 @@ public class FBaccount implements Runnable {
     @Override
     public void run() {
         mAuth.signInWithCustomToken(mtoken)
-                .addOnCompleteListener(activity, new b_2<AuthResult>() {
+                .addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(g<AuthResult> task) {
+                    public void onComplete(Task<AuthResult> task) {
                         Log.d("bhoot","thread id in oncompletelistener is "+Thread.currentThread().getId());
                         if (task.isSuccessful()) {
                             Log.d("cow", "signInWithCustomToken:success");

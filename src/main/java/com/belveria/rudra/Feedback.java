@@ -149,7 +149,7 @@ public class Feedback extends AppCompatActivity {
         if(ni){
 
             JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST,
-                    "https://api.service.example/createacc/feedback/", feedbackobj, new Response.Listener<JSONObject>() {
+                    ALL_URL.URL_FEEDBACK, feedbackobj, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.d("baba ", response.toString());

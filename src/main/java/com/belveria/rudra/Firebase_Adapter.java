@@ -239,8 +239,8 @@ public class Firebase_Adapter extends RecyclerView.Adapter<Firebase_Adapter.MyFi
                 // the user to wait.
                 View dialogLayout = inflater2.inflate(R.layout.image_zoom, null);
                 ImageView imageView = (ImageView) dialogLayout.findViewById(R.id.pro_zoom);
-                mdialog.b(dialogLayout);
-                mdialog.b().show();
+                mdialog.setView(dialogLayout);
+                mdialog.create().show();
                 try {
                     Bitmap mybitmap = ((BitmapDrawable)holder.myimages.getDrawable()).getBitmap();
                     imageView.setImageBitmap(mybitmap);

@@ -19,7 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.FirebaseStorage;
@@ -150,7 +150,7 @@ public class Game extends AppCompatActivity implements SharedPreferences.OnShare
                     public void onSuccess(Uri downloadUrl) {
                         String pic = String.valueOf(downloadUrl);
                         Log.d("game_game", "pic in holder " + pic);
-                        i_2.with(getApplicationContext()).load(pic).into(user_pro);
+                        Glide.with(getApplicationContext()).load(pic).into(user_pro);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -158,7 +158,7 @@ public class Game extends AppCompatActivity implements SharedPreferences.OnShare
                     public void onFailure(Exception exception) {
                         String pic = String.valueOf(R.drawable.userprofile);
                         Log.d("game_game", "pic in holder " + pic);
-                        i_2.with(getApplicationContext()).load(pic).into(user_pro);
+                        Glide.with(getApplicationContext()).load(pic).into(user_pro);
                     }
                 });
 
@@ -171,7 +171,7 @@ public class Game extends AppCompatActivity implements SharedPreferences.OnShare
                     public void onSuccess(Uri downloadUrl) {
                         String pic = String.valueOf(downloadUrl);
                         Log.d("game_game", "pic in holder " + pic);
-                        i_2.with(getApplicationContext()).load(pic).into(buddy_pro);
+                        Glide.with(getApplicationContext()).load(pic).into(buddy_pro);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -179,7 +179,7 @@ public class Game extends AppCompatActivity implements SharedPreferences.OnShare
                     public void onFailure(Exception exception) {
                         String pic = String.valueOf(R.drawable.userprofile);
                         Log.d("game_game", "pic in holder " + pic);
-                        i_2.with(getApplicationContext()).load(pic).into(buddy_pro);
+                        Glide.with(getApplicationContext()).load(pic).into(buddy_pro);
                     }
                 });
 

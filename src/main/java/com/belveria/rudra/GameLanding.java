@@ -75,7 +75,7 @@ public class GameLanding extends AppCompatActivity {
         Log.d("game", "params made");
 
    /* request to backend */
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.10/games/game_landing/", parameter, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ALL_URL.URL_GAME_LANDING, parameter, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject obj) {
                 JSONArray objsent, objrec;

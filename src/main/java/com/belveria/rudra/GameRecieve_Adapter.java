@@ -18,7 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.FirebaseStorage;
@@ -86,7 +86,7 @@ public class GameRecieve_Adapter extends RecyclerView.Adapter<GameRecieve_Adapte
                         public void onSuccess(Uri downloadUrl) {
                             profile_pic = String.valueOf(downloadUrl);
                             Log.d("game","pic in holder "+ profile_pic);
-                            i_2.with(context).load(profile_pic).into(holder.dp);
+                            Glide.with(context).load(profile_pic).into(holder.dp);
                         }
                     })
                     .addOnFailureListener(new OnFailureListener() {
@@ -94,7 +94,7 @@ public class GameRecieve_Adapter extends RecyclerView.Adapter<GameRecieve_Adapte
                         public void onFailure(Exception exception) {
                             profile_pic = String.valueOf(R.drawable.userprofile);
                             Log.d("game","pic in holder "+ profile_pic);
-                            i_2.with(context).load(profile_pic).into(holder.dp);
+                            Glide.with(context).load(profile_pic).into(holder.dp);
                         }
                     });
         } catch (Exception e) {
@@ -130,7 +130,7 @@ public class GameRecieve_Adapter extends RecyclerView.Adapter<GameRecieve_Adapte
                 JSONObject parameter = new JSONObject(params);
                 Log.d("game","rec params made");
 
-                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.10/games/game_response/", parameter, new Response.Listener<JSONObject>() {
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ALL_URL.URL_GAME_RESPONSE, parameter, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -178,7 +178,7 @@ public class GameRecieve_Adapter extends RecyclerView.Adapter<GameRecieve_Adapte
                 params.put("game_id", rec.getGame_id());
                 JSONObject parameter = new JSONObject(params);
                 Log.d("game","rec params made");
-                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.10/games/game_response/", parameter, new Response.Listener<JSONObject>() {
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ALL_URL.URL_GAME_RESPONSE, parameter, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {

@@ -68,7 +68,7 @@ public class Game_over extends AppCompatActivity {
         // inside them.
         JsonObjectRequest jsObjRequestscoreboard = new JsonObjectRequest(
                 Request.Method.POST,
-                "http://203.0.113.10/games/game_over/",
+                ALL_URL.URL_GAME_OVER,
                 jsonObj3,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -185,7 +185,7 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
     {
         final SharedPreferences defaultsharedpreferences=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         final String TOKEN=defaultsharedpreferences.getString("TOKEN_1", "");
-        String URL = "https://main.app.example/createacc/addtowallet/";
+        String URL = ALL_URL.URL_ADD_WALLET;
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", TOKEN);
         params.put("amount",amount);
@@ -228,7 +228,7 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
         String TOKEN_1 = defaultsharedpreferences.getString("TOKEN_1", "");
 
         Log.d("matar", "in calltransaction request");
-        String URL = "https://main.app.example/createacc/ratecall/";
+        String URL = ALL_URL.URL_CALL_RATE;
         Map<String, String> params = new HashMap<String, String>();
         params.put("remote", callTransaction.get_remote());
         params.put("from", callTransaction.get_from());
@@ -318,7 +318,7 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
 
                                                 if (difference >=1) {
                                                     Log.w("newlike", "counter " + counter_for_wallet + " : difference " + difference);
-                                                    String URL = "https://main.app.example/createacc/like_dislike/";
+                                                    String URL = ALL_URL.URL_LIKE_COUNT;
                                                     Map<String, String> params = new HashMap<String, String>();
                                                     params.put("user_id", Kollmee.this.buddy_ID);
                                                     params.put("counter", counter_for_wallet + "");
@@ -415,7 +415,7 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
 
                                                 if (difference >=1) {
                                                     Log.w("newlike", "counter " + counter_for_wallet + " : difference " + difference);
-                                                    String URL = "https://main.app.example/createacc/like_dislike/";
+                                                    String URL = ALL_URL.URL_LIKE_COUNT;
                                                     Map<String, String> params = new HashMap<String, String>();
                                                     params.put("user_id", Kollmee.this.buddy_ID);
                                                     params.put("counter", counter_for_wallet + "");
@@ -517,7 +517,7 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
 
                                             if (difference >=1) {
                                                 Log.w("newlike", "counter " + counter_for_wallet + " : difference " + difference);
-                                                String URL = "https://main.app.example/createacc/like_dislike/";
+                                                String URL = ALL_URL.URL_LIKE_COUNT;
                                                 Map<String, String> params = new HashMap<String, String>();
                                                 params.put("user_id", Kollmee.this.buddy_ID);
                                                 params.put("counter", counter_for_wallet + "");
@@ -846,7 +846,7 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
         String refreshtoken=defaultsharedpreferences.getString("refresh-token","0");
         if(!refreshtoken.equals("0") && !receivedtoken.equals("notoken")) {
             Log.w("register_token", "not equal to null no tokens");
-            String URL = "https://auth.app.example/firebase/register_device_id/";
+            String URL = ALL_URL.URL_CALL_LANDING;
             Map<String, String> params = new HashMap<String, String>();
             params.put("id",UID);
             params.put("token", receivedtoken);
@@ -1296,7 +1296,7 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
                 try {
                     Log.d("game", "Inside game");
 
-                    String URL = "http://203.0.113.10/games/game_request/";
+                    String URL = ALL_URL.URL_GAME_REQUEST;
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("player1", mytoken);
                     params.put("player2", person.get_id() + "");
@@ -1339,7 +1339,7 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
                 try {
                     Log.d("game", "Inside game");
 
-                    String URL = "http://203.0.113.10/games/game_request/";
+                    String URL = ALL_URL.URL_GAME_REQUEST;
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("player1", mytoken);
                     params.put("player2", person.get_id() + "");
@@ -2005,7 +2005,7 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
             SharedPreferences defaultsharedpref=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             String user_id=defaultsharedpref.getString("USER_ID","");
             Log.d("cow", "user_id is " + user_id);
-            String URL = "https://auth.app.example/firebase/firebase_auth_token/";
+            String URL = ALL_URL.URL_FIREBASE_TOKEN;
             Map<String, String> params = new HashMap<String, String>();
             params.put("user_id", user_id);
             JSONObject parameters = new JSONObject(params);

@@ -169,7 +169,7 @@ public class Language_input extends AppCompatActivity {
 
                             JsonObjectRequest jsObjRequestlang = new JsonObjectRequest(
                                     Request.Method.POST,
-                                    "https://main.example/createacc/lang/",
+                                    ALL_URL.URL_LANGUAGE,
                                     jsonObj3,
                                     new Response.Listener<JSONObject>() {
                                         @Override

@@ -74,7 +74,7 @@ public class Login extends AppCompatActivity{
         final SharedPreferences.Editor editor=sharedpreferences_1.edit();
 
         jsonObj3=new JSONObject(params);
-        JsonObjectRequest jsonRequest=new JsonObjectRequest(Request.Method.POST, "https://main.app.example/createacc/login/", jsonObj3,
+        JsonObjectRequest jsonRequest=new JsonObjectRequest(Request.Method.POST, ALL_URL.URL_LOGIN, jsonObj3,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -439,7 +439,7 @@ public class Login extends AppCompatActivity{
         params.put("referal",referal);
         jsonObj3 = new JSONObject(params);
         // No retry policy is set, so Volley's default applies.
-        JsonObjectRequest jsonRequest=new JsonObjectRequest(Request.Method.POST, "https://main.app.example/createacc/verify_referal/", jsonObj3,
+        JsonObjectRequest jsonRequest=new JsonObjectRequest(Request.Method.POST, ALL_URL.URL_PROMO, jsonObj3,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -885,7 +885,7 @@ public class MyChat extends AppCompatActivity implements SharedPreferences.OnSha
         JSONObject jobjct = new JSONObject(data);
         Log.d("chatlog" , "creating request for firebase keep alive" );
         JsonObjectRequest r = new JsonObjectRequest
-                (Request.Method.POST, "https://api.example/firebase/incoming_chat/", jobjct, new Response.Listener<JSONObject>()
+                (Request.Method.POST, ALL_URL.URL_NOTIFICATION, jobjct, new Response.Listener<JSONObject>()
                 {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -56,7 +56,7 @@ public class MyDownloadJobService extends JobService {
         postParam.put("token", TOKEN);
 
         JSONObject jsonObject = new JSONObject(postParam);
-        String url = "https://main.kollmee.com/profile/recommend/";
+        String url = ALL_URL.URL_KOLLMEE_MAIN;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -236,15 +236,15 @@ public class MyService extends Service implements Handler.Callback {
             // Request code 1251 keeps this PendingIntent separate from the outgoing one, which
             // uses 1252.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 1251, notificationIntent,0);
-            builder.a("Spill")
-                    .a(R.drawable.spill)
-                    .b("Call in progress")
-                    .b(-1)
+            builder.setContentTitle("Spill")
+                    .setSmallIcon(R.drawable.spill)
+                    .setContentText("Call in progress")
+                    .setDefaults(-1)
                     .setLargeIcon(icon)
-                    .a(true).a(pendingIntent);
+                    .setAutoCancel(true).setContentIntent(pendingIntent);
 
 
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             startForeground(NOTIFICATION_Id_Call_In,notification);
             Log.d("paigaam","creating incoming call notification for oreo");
         } else {
@@ -256,12 +256,12 @@ public class MyService extends Service implements Handler.Callback {
 
             // Below API 26 the channel id given to the builder is ignored.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this,"admin");
-            Notification notification = builder.a("Spill")
-                    .c("Incoming Call")
-                    .b("Incoming Call").setLargeIcon(icon)
-                    .a(R.drawable.spill)
-                    .a(pendingIntent)
-                    .a(true).a();
+            Notification notification = builder.setContentTitle("Spill")
+                    .setTicker("Incoming Call")
+                    .setContentText("Incoming Call").setLargeIcon(icon)
+                    .setSmallIcon(R.drawable.spill)
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true).build();
             startForeground(NOTIFICATION_Id_Call_In, notification);
             Log.d("paigaam","creating incoming call notification for non-oreo");
 
@@ -299,15 +299,15 @@ public class MyService extends Service implements Handler.Callback {
 
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 1252, notificationIntent,0);
 
-            builder.a("Spill")
-                    .a(R.drawable.spill)
-                    .b("outgoing call")
-                    .b(-1)
+            builder.setContentTitle("Spill")
+                    .setSmallIcon(R.drawable.spill)
+                    .setContentText("outgoing call")
+                    .setDefaults(-1)
                     .setLargeIcon(icon)
-                    .a(true).a(pendingIntent);
+                    .setAutoCancel(true).setContentIntent(pendingIntent);
 
 
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             startForeground(NOTIFICATION_Id_Call_Out,notification);
             Log.d("paigaam","creating incoming call notification for oreo");
         }else {
@@ -318,12 +318,12 @@ public class MyService extends Service implements Handler.Callback {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 1252, notificationIntent,0);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this,"admin1");
-            Notification notification = builder.a("Spill")
-                    .c("Outgoing Call")
-                    .b("Outgoing  Call").setLargeIcon(icon)
-                    .a(R.drawable.spill)
-                    .a(pendingIntent)
-                    .a(true).a();
+            Notification notification = builder.setContentTitle("Spill")
+                    .setTicker("Outgoing Call")
+                    .setContentText("Outgoing  Call").setLargeIcon(icon)
+                    .setSmallIcon(R.drawable.spill)
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true).build();
             startForeground(NOTIFICATION_Id_Call_Out,notification);
             Log.d("paigaam", "creating outgoing call notification for non-oreo");
         }

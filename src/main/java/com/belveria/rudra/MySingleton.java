@@ -57,7 +57,7 @@ public class MySingleton {
 
                 final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
-                if (session.getPeerHost().equals("main.server.example")) {
+                if (session.getPeerHost().equals(ALL_URL.URL1)) {
                     Log.d("life", "hostname verified");
                     return true;
                 }
@@ -164,7 +164,7 @@ public class MySingleton {
     }
 
     public <T> void addToRequestQueue(Request<T> req) {  //Request Queue
-        getRequestQueue().d().b();
+        getRequestQueue().getCache().clear();
         // 30000 ms (30 s) timeout with 0 retries, so the backoff multiplier of 1 never applies.
         req.setRetryPolicy(new DefaultRetryPolicy(30000,0,1));
         // The shared tag lets callers cancel every request from this queue with

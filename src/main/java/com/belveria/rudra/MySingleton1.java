@@ -57,7 +57,7 @@ public class MySingleton1 {
 
                 final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
-                if (session.getPeerHost().equals("firebase.server.example")) {
+                if (session.getPeerHost().equals(ALL_URL.URL2)) {
                     Log.d("life", "hostname verified");
                     return true;
                 }
@@ -164,7 +164,7 @@ public class MySingleton1 {
     }
 
     public <T> void addToRequestQueue(Request<T> req) {  //Request Queue
-        getRequestQueue().d().b();
+        getRequestQueue().getCache().clear();
         // 60000 ms (60 s) timeout with 0 retries, twice the timeout of the MySingleton queue.
         req.setRetryPolicy(new DefaultRetryPolicy(60000,0,1));
         // The tag lets callers cancel every request from this queue with cancelAll("firebasetag")

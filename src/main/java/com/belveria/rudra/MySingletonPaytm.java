@@ -3,10 +3,10 @@ package com.belveria.rudra;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.j;
-import com.a.a.e;
-import com.a.a.n;
-import com.a.a.o;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,7 +32,7 @@ import javax.net.ssl.X509TrustManager;
 
 public class MySingletonPaytm {
     private static MySingletonPaytm mInstance;
-    private o mRequestQueue;
+    private RequestQueue mRequestQueue;
     private static Context mCtx;
 
     private MySingletonPaytm(Context context) {
@@ -144,7 +144,7 @@ public class MySingletonPaytm {
                         HostnameVerifier hv =
                                 HttpsURLConnection.getDefaultHostnameVerifier();
                         String peer_host = session.getPeerHost();
-                        if (peer_host.equals("paytm.service.example") && hv.verify(hostname, session)) {
+                        if (peer_host.equals(ALL_URL.URL3) && hv.verify(hostname, session)) {
                             Log.d("life", "hostname verified");
                             return true;
                         } else {
@@ -158,17 +158,17 @@ public class MySingletonPaytm {
         return hv;
     }
 
-    public <T> void addToRequestQueue(n<T> req) {
-        getRequestQueue().d().b();
-        req.a(new e(60000, 0, 1f));
-        req.a((Object) "paytmtag");
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(Request<T> req) {
+        getRequestQueue().getCache().clear();
+        req.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
+        req.setTag((Object) "paytmtag");
+        getRequestQueue().add(req);
     }
 
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
             // Connections use the pinned certificate and the host check
-            j kk = new j() {
+            HurlStack kk = new HurlStack() {
                 @Override
                 protected HttpURLConnection createConnection(URL url) throws IOException {
                     Log.d("life", "in cfreateconnection ");
@@ -185,7 +185,7 @@ public class MySingletonPaytm {
                     return conn;
                 }
             };
-            mRequestQueue = com.a.a.a.n.a(mCtx, kk);
+            mRequestQueue = com.android.volley.toolbox.Volley.newRequestQueue(mCtx, kk);
         }
         return mRequestQueue;
     }

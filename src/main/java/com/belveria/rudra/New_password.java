@@ -3,7 +3,7 @@ package com.belveria.rudra;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -14,9 +14,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class New_password extends e {
+public class New_password extends AppCompatActivity {
     private EditText new_password;
     private Button next_pass;
     JSONObject jsonObj2;
@@ -39,11 +39,11 @@ public class New_password extends e {
         obj2.put("mobile", get_mobile);
         obj2.put("new_password", new_password2);
         jsonObj2 = new JSONObject(obj2);
-        String URL = "https://main.service.example/createacc/new_password/";
+        String URL = ALL_URL.URL_NEW_PASSWORD;
         // 1 = POST
-        k jsonObjReq = new k(1,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
                 URL, jsonObj2,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("fanta", response.toString());
@@ -90,10 +90,10 @@ public class New_password extends e {
                         }
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("EEEEEEEEEEEEEEEEEeE ", error.toString());
                 Toast.makeText(getApplicationContext(),
                         "Server Not Found", Toast.LENGTH_SHORT).show();

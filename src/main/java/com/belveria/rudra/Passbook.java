@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -13,9 +13,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +26,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Passbook extends e {
+public class Passbook extends AppCompatActivity {
 
     Toolbar toolbar;
     RecyclerView recyclerView;
@@ -79,12 +79,12 @@ public class Passbook extends e {
         obj2.put("token", token);
         JSONObject jsonObj2 = new JSONObject(obj2);
 
-        String URL = "https://main.service.example/createacc/passbook/";
+        String URL = ALL_URL.URL_PASSBOOK;
         Log.w("lauki1", "startvolley " + URL);
         // 1 = POST
-        k jsonObjReq2 = new k(1,
+        JsonObjectRequest jsonObjReq2 = new JsonObjectRequest(1,
                 URL, jsonObj2,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -147,10 +147,10 @@ public class Passbook extends e {
                         }
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("lauki", "volley error in adduserlist");
 
             }

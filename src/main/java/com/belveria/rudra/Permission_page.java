@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
@@ -24,7 +24,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Permission_page extends e {
+public class Permission_page extends AppCompatActivity {
     final int RequestPermissionCode=1;
     Button ok;
     FirebaseAuth mAuth;
@@ -33,7 +33,7 @@ public class Permission_page extends e {
     public void isStoragePermissionGranted() {
         if (Build.VERSION.SDK_INT >= 23) {
 
-                android.support.v4.app.a_2.a(this,new String[]{Manifest.permission.RECORD_AUDIO,Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
+                android.support.v4.app.ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.RECORD_AUDIO,Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
         }
 
 
@@ -54,7 +54,7 @@ public class Permission_page extends e {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int result=android.support.v4.a.b_2.a(Permission_page.this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int result=android.support.v4.content.ContextCompat.checkSelfPermission(Permission_page.this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if(result==PackageManager.PERMISSION_DENIED)
                 {
                     isStoragePermissionGranted();
@@ -113,8 +113,8 @@ public class Permission_page extends e {
             params.put("user_id", my_id);
 
             final JSONObject jsonObject = new JSONObject(params);
-            k jsonObjRequest = new k(1, "https://firebase.backend.example/firebase/firebase_auth_token/", jsonObject,
-                    new p.b_2<JSONObject>() {
+            JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1, ALL_URL.URL_FIREBASE_TOKEN, jsonObject,
+                    new Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject response) {
@@ -130,10 +130,10 @@ public class Permission_page extends e {
                                 e.printStackTrace();
                             }
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
 
                 @Override
-                public void onErrorResponse(u error) {
+                public void onErrorResponse(VolleyError error) {
                     Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG).show();
                 }
             });

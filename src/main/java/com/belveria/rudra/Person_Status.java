@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -17,9 +17,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Lets the user edit the answer to their status question and send it to the server. The question,
  * its id and the token all come from default shared preferences.
  */
-public class Person_Status extends e {
+public class Person_Status extends AppCompatActivity {
 
     SharedPreferences sharedpreferences;
     Toolbar toolbar;
@@ -122,7 +122,7 @@ public class Person_Status extends e {
                     JSONObject jsonRequest = new JSONObject(params);
 
                     // method 1 = POST
-                    k jsonObjectRequest1 = new k(1, "https://api.host.example/createacc/status/", jsonRequest, new p.b_2<JSONObject>() {
+                    JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(1, ALL_URL.URL_STATUS, jsonRequest, new Response.Listener<JSONObject>() {
                         @Override
 
                         public void onResponse(JSONObject response) {
@@ -139,10 +139,10 @@ public class Person_Status extends e {
 
                         }
 
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
 
                         @Override
-                        public void onErrorResponse(u error) {
+                        public void onErrorResponse(VolleyError error) {
 
                             Log.w("statuserror", error);
                             Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();

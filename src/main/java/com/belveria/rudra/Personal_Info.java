@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -16,15 +16,15 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
-import com.b.a.i_2;
-import com.google.android.gms.d.c_2;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
-import com.theartofdev.edmodo.cropper.d;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * First profile step: picks and crops a picture, uploads it to Firebase Storage in the background,
  * and posts the chosen age group with the stored mobile number.
  */
-public class Personal_Info extends e{
+public class Personal_Info extends AppCompatActivity{
     private StorageReference StorageRef;
     SharedPreferences sharedpreferences;
     private de.hdodenhof.circleimageview.CircleImageView user_image;
@@ -56,12 +56,12 @@ public class Personal_Info extends e{
     String encodedImage_123;
     private void RequestRuntimeStorPermission() {
         // In this branch only a toast is shown and no permission request is made.
-        if (android.support.v4.app.a_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
             Toast.makeText(getApplicationContext(), "Storage permission allows us to access Storage app", Toast.LENGTH_SHORT).show();
         } else {
 
-            android.support.v4.app.a_2.a(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, RequestPermissionCode);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, RequestPermissionCode);
 
         }
     }
@@ -72,16 +72,16 @@ public class Personal_Info extends e{
         // 203: crop activity request code
         if (requestCode == (int) 203) {
             Log.w("cropfun","pull 1");
-            d.b_2 result = d.a(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             Log.w("cropfun","pull 2");
 
             if (resultCode == RESULT_OK) {
                 try {
                     Log.w("cropfun","pull 3");
-                    Uri resultUri = result.b();
+                    Uri resultUri = result.getUri();
                     if (resultUri != null) {
                         Log.w("cropfun","pull user image");
-                        i_2.with(getApplicationContext()).load(resultUri).asBitmap().into(user_image);
+                        Glide.with(getApplicationContext()).load(resultUri).asBitmap().into(user_image);
                         uri = resultUri;
                         Log.w("cropfun","pull dp image "+uri);
 
@@ -93,7 +93,7 @@ public class Personal_Info extends e{
             }
             // 204: crop error result code
             else if (resultCode == 204) {
-                Exception error = result.c();
+                Exception error = result.getError();
 
                 Log.w("crop","2 "+error);
             }
@@ -124,7 +124,7 @@ public class Personal_Info extends e{
         StrictMode.setVmPolicy(builder.build());
         // Asked only when currently denied. The screen carries on whether or not the user grants
         // it.
-        if (android.support.v4.a.b_2.a(Personal_Info.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(Personal_Info.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_DENIED) {
             RequestRuntimeStorPermission();
         }
@@ -148,7 +148,7 @@ public class Personal_Info extends e{
             @Override
             public void onClick(View view) {
 
-                d.a().a(20).a(1, 1).a(Personal_Info.this);
+                CropImage.activity().setMaxZoom(20).setAspectRatio(1, 1).start(Personal_Info.this);
 
             }
         });
@@ -219,9 +219,9 @@ public class Personal_Info extends e{
 
             JSONObject jsonRequest = new JSONObject(params);
             // method 1 = POST
-            k jsonObjectRequest1 = new k(1, "https://api.host.example/createacc/usrdata/",
+            JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(1, ALL_URL.URL_PERSONAL_INFO,
                     jsonRequest,
-                    new p.b_2<JSONObject>() {
+                    new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
@@ -240,11 +240,11 @@ public class Personal_Info extends e{
                             }
                         }
 
-                    }, new p.a_2()
+                    }, new Response.ErrorListener()
 
             {
                 @Override
-                public void onErrorResponse(u error) {
+                public void onErrorResponse(VolleyError error) {
 
                     Log.d("peeku","error in sending pesonal info"+error.toString());
                     count=0;
@@ -300,7 +300,7 @@ public class Personal_Info extends e{
                 // example, id 42 always maps to images/42_dp.jpg.
                 StorageReference photoRef = storageRef.child("images/"+my_id+"_dp.jpg");
                 photoRef.putFile(uri)
-                        .addOnSuccessListener(new com.google.android.gms.d.d<UploadTask.TaskSnapshot>() {
+                        .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<UploadTask.TaskSnapshot>() {
                             @Override
                             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                                 // Get a URL to the uploaded content
@@ -310,7 +310,7 @@ public class Personal_Info extends e{
                                 Log.w("imageupload", "success");
                             }
                         })
-                        .addOnFailureListener(new c_2() {
+                        .addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception exception) {
                                 // Handle unsuccessful uploads

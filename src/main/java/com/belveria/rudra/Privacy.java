@@ -3,10 +3,10 @@ package com.belveria.rudra;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
-public class Privacy extends e {
+public class Privacy extends AppCompatActivity {
     String flag;
     int which=1;
     @Override

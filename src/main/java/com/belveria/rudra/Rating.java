@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
-import com.b.a.i_2;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * uac "0" uses this user's own rate and fills the earned row. uac "1" uses the buddy's rate and
  * fills the charges row.
  */
-public class Rating extends e {
+public class Rating extends AppCompatActivity {
 
     public TextView hourstextview, minutestextview, secondstextview, hrs1, min1, sec1, earned, charges;
     /**
@@ -71,13 +71,13 @@ public class Rating extends e {
      * timeout must not be null. "1" picks the call2 endpoint and any other value picks ratecall.
      * from is sent as-is, and onCreate passes uac.
      */
-    public k getJsonObjectRequest1(String from, String remote, String timeout) {
+    public JsonObjectRequest getJsonObjectRequest1(String from, String remote, String timeout) {
 
         String caserequestfield;
         if (timeout.equals("1")) {
-            caserequestfield = "https://main.callservice.example/createacc/call2/";
+            caserequestfield = ALL_URL.URL_CALL_RATING;
         } else
-            caserequestfield = "https://main.callservice.example/createacc/ratecall/";
+            caserequestfield = ALL_URL.URL_CALL_RATE;
 
         Log.d("matar", "in rating ");
 
@@ -100,9 +100,9 @@ public class Rating extends e {
         JSONObject jsonObj = new JSONObject(jsonParams);
 
         // method 1 is POST
-        k jsonObjRequest = new k(1,
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1,
                 caserequestfield, jsonObj,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("matar", "response in rating" + response.toString());
@@ -137,9 +137,9 @@ public class Rating extends e {
                         }
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 Log.d("matar", "ratecall volley error " + error.toString());
 
@@ -153,10 +153,10 @@ public class Rating extends e {
     /**
      * Builds the save-rating POST. stars and block go as decimal strings, and block is 0 or 1.
      */
-    public k getJsonObjectRequestRating(String remote, int stars, int block) {
+    public JsonObjectRequest getJsonObjectRequestRating(String remote, int stars, int block) {
 
         String caserequestfield;
-        caserequestfield = "https://main.callservice.example/createacc/saverating/";
+        caserequestfield = ALL_URL.URL_SAVE_RATING;
         SharedPreferences sharedpreferences_1 = PreferenceManager
                 .getDefaultSharedPreferences(getApplicationContext());
         // Reads the token fresh from preferences rather than the token field; it is an empty
@@ -175,9 +175,9 @@ public class Rating extends e {
         JSONObject jsonObj = new JSONObject(jsonParams);
 
         // method 1 is POST
-        k jsonObjRequest = new k(1,
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1,
                 caserequestfield, jsonObj,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("pepsi", response.toString());
@@ -195,9 +195,9 @@ public class Rating extends e {
                         }
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 Log.d("tea", error.toString());
 
@@ -325,7 +325,7 @@ public class Rating extends e {
          /* load profile_image */
         if (buddy_uri != null) {
 
-            i_2.with(getApplicationContext())
+            Glide.with(getApplicationContext())
                     .load(buddy_uri)
                     .asBitmap()
                     .into(profile_image);
@@ -519,9 +519,9 @@ public class Rating extends e {
 
 
             // send post request to the call2 or ratecall api
-            k jsonrequest = getJsonObjectRequest1(uac, remote, timeout);
+            JsonObjectRequest jsonrequest = getJsonObjectRequest1(uac, remote, timeout);
 
-            jsonrequest.a(false);
+            jsonrequest.setShouldCache(false);
 
             // Queued only after the flag-"0" row is written, so the success handler has a row to
             // update.
@@ -616,7 +616,7 @@ public class Rating extends e {
 
         // The response handlers only log, so leaving this screen right after queueing loses
         // nothing shown here.
-        k jsonrequest = getJsonObjectRequestRating(remote, stars, block_val);
+        JsonObjectRequest jsonrequest = getJsonObjectRequestRating(remote, stars, block_val);
 
         MySingleton.getInstance(getApplicationContext()).addToRequestQueue(jsonrequest);
 

@@ -3,14 +3,14 @@ package com.belveria.rudra;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 /**
  * Static screen that returns to AboutUs on back or toolbar navigation.
  */
-public class Refund extends e {
+public class Refund extends AppCompatActivity {
 
     /**
      * Records which MyApplication activity slot this instance took, so onDestroy clears only that

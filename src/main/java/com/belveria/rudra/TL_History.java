@@ -122,7 +122,7 @@ public class TL_History extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
 
                 try {
-                    Uri uri_final = result.b();
+                    Uri uri_final = result.getUri();
                     if (uri_final != null)
                     {
                         Log.w("cropfun", "pull user image");
@@ -197,7 +197,7 @@ public class TL_History extends AppCompatActivity {
             {
                 // Any other non-OK result, such as a cancelled crop, is ignored.
                 if (resultCode == 204) {
-                    Exception error = result.c();
+                    Exception error = result.getError();
                     Log.w("crop", "2 " + error);
                 }
 
@@ -306,7 +306,7 @@ public class TL_History extends AppCompatActivity {
         btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                  CropImage.activity().a(20).a(TL_History.this);
+                  CropImage.activity().setMaxZoom(20).start(TL_History.this);
             }
         });
         Log.w("checkingtime", "12");

@@ -37,7 +37,7 @@ public class UDPCallLanding implements Callable<String> {
         Log.d("abc","udpsocket"+udpSocket);
         InetAddress serverAddr = null;
         try {
-            serverAddr = InetAddress.getByName("relay.server.example");
+            serverAddr = InetAddress.getByName(ALL_URL.RELAY_HOST);
         } catch (UnknownHostException e) {
             Log.d("abc",e.toString());
         }
@@ -47,7 +47,7 @@ public class UDPCallLanding implements Callable<String> {
         String str=buddyid+","+id;
         buf = str.getBytes();
         Log.d("abc","buf"+buf);
-        DatagramPacket packet = new DatagramPacket(buf, buf.length, serverAddr, 6900);
+        DatagramPacket packet = new DatagramPacket(buf, buf.length, serverAddr, ALL_URL.PORT_CALL_LANDING);
         Log.d("abc","packet"+packet);
         try {
             udpSocket.send(packet);

@@ -38,7 +38,7 @@ public class UDPChat implements Callable<String> {
             packetr = new DatagramPacket(bufr, bufr.length);
 
             try {
-                serverAddr = InetAddress.getByName("relay.server.example");
+                serverAddr = InetAddress.getByName(ALL_URL.RELAY_HOST);
             } catch (UnknownHostException e) {
                 e.printStackTrace();
             }
@@ -59,7 +59,7 @@ public class UDPChat implements Callable<String> {
         byte[] buf = id1.getBytes();
         String value="";
         // The payload is just the current id1, sent to relay port 7994.
-        DatagramPacket packet = new DatagramPacket(buf, buf.length, serverAddr, 7994);
+        DatagramPacket packet = new DatagramPacket(buf, buf.length, serverAddr, ALL_URL.PORT_CHAT);
 
         try {
             udpSocket.send(packet);

@@ -5,19 +5,19 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
-import com.google.android.gms.d.c_2;
-import com.google.android.gms.d.d;
-import com.google.android.gms.d.g;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,17 +25,17 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VerfiyingCode extends e implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class VerfiyingCode extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     SharedPreferences sharedpreferences;
     public String PARAM_2 = "PARAM_2";
 
-    String registration_url = "https://api.appserver.example/createacc/usr/";
-    String otpconfirm_url = "https://api.appserver.example/createacc/verifyotp/";
-    String verifyotp_forgoturl = "https://api.appserver.example/createacc/verifyotp_forgot/";
-    String resendotp_url = "https://api.appserver.example/createacc/reotp/";
-    String resendotp_forgoturl = "https://api.appserver.example/createacc/resendotp_forgot/";
-    String url = "https://api.appserver.example/createacc/forgot_password/";
+    String registration_url = ALL_URL.URL_REGISTRATION;
+    String otpconfirm_url = ALL_URL.URL_OTP_CONFIRM;
+    String verifyotp_forgoturl = ALL_URL.URL_VERIFY_OTP_FORGET;
+    String resendotp_url = ALL_URL.URL_RESND_OTP;
+    String resendotp_forgoturl = ALL_URL.URL_RESEND_FORGET;
+    String url = ALL_URL.URL_FORGET_PASS;
 
     JSONObject jsonObj2;
 
@@ -49,7 +49,7 @@ public class VerfiyingCode extends e implements SharedPreferences.OnSharedPrefer
     String countrycode;
     String myflag;
     public EditText otp;
-    com.google.android.gms.auth.api.a.b_2 client;
+    com.google.android.gms.auth.api.phone.SmsRetrieverClient client;
 
     @Override
     public void onBackPressed() {
@@ -125,10 +125,10 @@ public class VerfiyingCode extends e implements SharedPreferences.OnSharedPrefer
 
         });
 
-        client = com.google.android.gms.auth.api.a.a_2.a(VerfiyingCode.this);
+        client = com.google.android.gms.auth.api.phone.SmsRetriever.getClient(VerfiyingCode.this);
 
-        g<Void> task = client.a();
-        task.addOnSuccessListener(new d<Void>() {
+        Task<Void> task = client.startSmsRetriever();
+        task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 Log.d("fanta", "success");
@@ -136,7 +136,7 @@ public class VerfiyingCode extends e implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        task.addOnFailureListener(new c_2() {
+        task.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 Log.d("fanta", "on failurelistener " + e.toString());
@@ -187,8 +187,8 @@ public class VerfiyingCode extends e implements SharedPreferences.OnSharedPrefer
         jsonObj2 = new JSONObject(jsonParams);
 
 
-        k jsonObjReq = new k(1, url, jsonObj2,
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, url, jsonObj2,
+                new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -219,10 +219,10 @@ public class VerfiyingCode extends e implements SharedPreferences.OnSharedPrefer
                     }
                 },
 
-                new p.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.d("EEEEEEEEEEEEEEEEEeE ", error.toString());
                         Intent i;
                         i = new Intent(getApplicationContext(), Forget_password.class);
@@ -258,8 +258,8 @@ public class VerfiyingCode extends e implements SharedPreferences.OnSharedPrefer
 
         JSONObject jsonObj = new JSONObject(jsonParams);
 
-        k jsonObjReq = new k(1, registration_url, jsonObj,
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, registration_url, jsonObj,
+                new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -287,10 +287,10 @@ public class VerfiyingCode extends e implements SharedPreferences.OnSharedPrefer
                     }
                 },
 
-                new p.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.d("fanta", error.toString());
                         Toast.makeText(getApplicationContext(), "No Connection Error. Try Again Later", Toast.LENGTH_SHORT).show();
                     }
@@ -304,10 +304,10 @@ public class VerfiyingCode extends e implements SharedPreferences.OnSharedPrefer
 
     protected void resendotp() {
         Log.d("fanta", "in resendotp");
-        client = com.google.android.gms.auth.api.a.a_2.a(VerfiyingCode.this);
+        client = com.google.android.gms.auth.api.phone.SmsRetriever.getClient(VerfiyingCode.this);
 
-        g<Void> task = client.a();
-        task.addOnSuccessListener(new d<Void>() {
+        Task<Void> task = client.startSmsRetriever();
+        task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 Log.d("fanta", "success");
@@ -315,7 +315,7 @@ public class VerfiyingCode extends e implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        task.addOnFailureListener(new c_2() {
+        task.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 Log.d("fanta", "on failurelistener " + e.toString());
@@ -336,8 +336,8 @@ public class VerfiyingCode extends e implements SharedPreferences.OnSharedPrefer
         jsonParams.put("mobile", get_mobile);
 
         JSONObject jsonObj = new JSONObject(jsonParams);
-        k jsonObjReq = new k(1, url, jsonObj,
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, url, jsonObj,
+                new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -356,10 +356,10 @@ public class VerfiyingCode extends e implements SharedPreferences.OnSharedPrefer
                     }
                 },
 
-                new p.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.d("EEEEEEEEEEEEEEEEEeE ", error.toString());
                         Toast.makeText(getApplicationContext(), "Server Not Found", Toast.LENGTH_SHORT).show();
 
@@ -396,8 +396,8 @@ public class VerfiyingCode extends e implements SharedPreferences.OnSharedPrefer
             Log.d("fanta", "myflag is " + myflag);
             verify_url = verifyotp_forgoturl;
         }
-        k jsonObjReq = new k(1, verify_url, jsonObj1,
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, verify_url, jsonObj1,
+                new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -438,10 +438,10 @@ public class VerfiyingCode extends e implements SharedPreferences.OnSharedPrefer
                     }
                 },
 
-                new p.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.d("EEEEEEEEEEEEEEEEEeE ", error.toString());
                         Toast.makeText(getApplicationContext(), "Server Not Found", Toast.LENGTH_SHORT).show();
 

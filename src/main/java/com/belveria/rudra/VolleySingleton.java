@@ -3,15 +3,15 @@ package com.belveria.rudra;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.a.a.n;
-import com.a.a.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 public class VolleySingleton {
     @SuppressLint("StaticFieldLeak")
     private static VolleySingleton mInstance;
     @SuppressLint("StaticFieldLeak")
     private static Context mCtx;
-    private o mRequestQueue;
+    private RequestQueue mRequestQueue;
 
     private VolleySingleton(Context context) {
         mCtx = context;
@@ -25,19 +25,19 @@ public class VolleySingleton {
         return mInstance;
     }
 
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
             // getApplicationContext() is key, it keeps you from leaking the
             // Activity or BroadcastReceiver if someone passes one in.
-            mRequestQueue = com.a.a.a.n.a(mCtx.getApplicationContext());
+            mRequestQueue = com.android.volley.toolbox.Volley.newRequestQueue(mCtx.getApplicationContext());
 
         }
         return mRequestQueue;
     }
 
-    public <T> void addToRequestQueue(n<T> request) {
+    public <T> void addToRequestQueue(Request<T> request) {
 
-        getRequestQueue().d().b();
-        getRequestQueue().a(request);
+        getRequestQueue().getCache().clear();
+        getRequestQueue().add(request);
     }
 }

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -16,9 +16,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Wallet extends e {
+public class Wallet extends AppCompatActivity {
 
 
     private LinearLayout withdrawmoney;
@@ -158,8 +158,8 @@ public class Wallet extends e {
 
             JSONObject jsonObj = new JSONObject(jsonParams);
 
-            k jsonObjReq = new k(1, "https://api.appserver.example/createacc/wallet/", jsonObj,
-                    new p.b_2<JSONObject>() {
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, ALL_URL.URL_WALLET, jsonObj,
+                    new Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject response) {
@@ -192,10 +192,10 @@ public class Wallet extends e {
                         }
                     },
 
-                    new p.a_2() {
+                    new Response.ErrorListener() {
 
                         @Override
-                        public void onErrorResponse(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             progressBar.setVisibility(View.GONE);
                             Log.w("mytest error res", error.toString());
                             Toast.makeText(getApplicationContext(), "Server not response", Toast.LENGTH_SHORT).show();

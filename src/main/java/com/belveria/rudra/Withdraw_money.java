@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TextInputEditText;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
@@ -14,9 +14,9 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
 import java.util.HashMap;
@@ -25,7 +25,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Withdraw_money extends e {
+public class Withdraw_money extends AppCompatActivity {
     private SearchableSpinner bank_name;
     private TextInputEditText amount,person_name,acc_no,ifsc;
     private Button submit;
@@ -106,7 +106,7 @@ public class Withdraw_money extends e {
         final JSONObject jsonObject=new JSONObject(params);
 
         // method 1 is POST
-        k jsonObjectRequest = new k(1, "https://api.example/createacc/withdraw/", jsonObject, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ALL_URL.URL_WITHDRAW, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -163,9 +163,9 @@ public class Withdraw_money extends e {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                Log.w("error",error);
             }
         });

@@ -1,6 +1,6 @@
 package com.google.firebase.internal;
 
-import com.google.android.gms.common.internal.ae;
+import com.google.android.gms.common.internal.Objects;
 
 import java.util.Arrays;
 
@@ -16,7 +16,7 @@ public final class zzc {
             return false;
         }
         zzc other = (zzc) obj;
-        return ae.a(this.zza, other.zza);
+        return Objects.equal(this.zza, other.zza);
     }
     @Override
     public final int hashCode() {
@@ -26,7 +26,7 @@ public final class zzc {
     }
     @Override
     public final String toString() {
-        return ae.a(this).a("token", this.zza).toString();
+        return Objects.toStringHelper(this).add("token", this.zza).toString();
     }
     public final String zza() {
         return this.zza;

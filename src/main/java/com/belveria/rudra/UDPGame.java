@@ -1,0 +1,74 @@
+package com.belveria.rudra;
+
+import android.util.Log;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+import java.util.concurrent.Callable;
+
+/**
+ * A process-wide singleton like UDPChat: one socket on an ephemeral local port, reused by every
+ * call. It sends "game_id,flag,q_id,ans,challenger,acceptor" to the relay's game port and returns
+ * the reply "2,status,opt1,opt2,q_id,<unused>,q_no".
+ */
+public class UDPGame implements Callable<String> {
+    static DatagramSocket udpSocket;
+    static String game_id, flag, q_id, ans, challenger, acceptor;
+    public static UDPGame myinstance;
+    static InetAddress serverAddr;
+
+    private UDPGame() {
+    }
+
+    public static UDPGame getMyinstance(String g_id, String fl, String qid, String answer, String chal, String acc) throws SocketException {
+        if (myinstance == null) {
+            udpSocket = new DatagramSocket();
+            myinstance = new UDPGame();
+            try {
+                serverAddr = InetAddress.getByName(ALL_URL.RELAY_HOST);
+            } catch (UnknownHostException e) {
+                e.printStackTrace();
+            }
+        }
+        game_id = g_id;
+        flag = fl;
+        q_id = qid;
+        ans = answer;
+        challenger = chal;
+        acceptor = acc;
+        return myinstance;
+    }
+
+    @Override
+    public String call() {
+        String str = game_id + "," + flag + "," + q_id + "," + ans + "," + challenger + "," + acceptor;
+        Log.d("game_game", "udp send " + str);
+        byte[] buf = str.getBytes();
+        DatagramPacket packet = new DatagramPacket(buf, buf.length, serverAddr, ALL_URL.PORT_GAME);
+        try {
+            udpSocket.send(packet);
+        } catch (Exception e) {
+            Log.d("game_game", "error" + e.toString());
+        }
+        byte[] bufr = new byte[1024];
+        DatagramPacket packetr = new DatagramPacket(bufr, bufr.length);
+        try {
+            udpSocket.setSoTimeout(1000);
+        } catch (SocketException e) {
+            e.printStackTrace();
+        }
+        try {
+            udpSocket.receive(packetr);
+        } catch (Exception e) {
+            Log.d("game_game", e.toString());
+        }
+        // Without a reply packetr keeps its full length, so a timeout gives 1024 NUL characters,
+        // whose first field is not "2": Game then leaves the question as it is.
+        String value = new String(bufr, 0, packetr.getLength());
+        Log.d("game_game", "udp value " + value);
+        return value;
+    }
+}
