@@ -36,7 +36,7 @@ final class Accounts {
 
     private static final Set<String> billedCalls = new HashSet<>();
     private static final Set<String> resetAllowed = new HashSet<>();   // mobiles that passed the forgot OTP
-    private static final List<String[]> feedback = new ArrayList<>();
+    static final List<String[]> feedback = new ArrayList<>();      // {user id, rating, text}
 
     private Accounts() {
     }

@@ -47,6 +47,7 @@ import javax.net.ssl.SSLContext;
  *   reply (profilename, gender, age_group, marital_status, wear, person, profession, city, lang,
  *   call_rate, status, q_id).
  * - wallet(userId): the amounts "earned", "offered", "added" and "total".
+ * - feedback(userId): the feedback that user sent, oldest first, each as {rating, text}.
  */
 public final class Backend {
     static final Object LOCK = new Object();
@@ -156,6 +157,18 @@ public final class Backend {
             w.put("added", money(u.added));
             w.put("total", money(u.total()));
             return w;
+        }
+    }
+
+    public static List<String[]> feedback(String userId) {
+        synchronized (LOCK) {
+            List<String[]> out = new ArrayList<>();
+            for (String[] f : Accounts.feedback) {
+                if (f[0].equals(userId)) {
+                    out.add(new String[]{f[1], f[2]});
+                }
+            }
+            return out;
         }
     }
 

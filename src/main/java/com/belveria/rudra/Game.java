@@ -132,7 +132,7 @@ public class Game extends AppCompatActivity implements SharedPreferences.OnShare
         appContext = getApplicationContext();
         layoutInflater = getLayoutInflater();
         sharedpreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        sharedPreferencesgame = getSharedPreferences("marvela",MODE_PRIVATE);
+        sharedPreferencesgame = getSharedPreferences("poshita",MODE_PRIVATE);
         sharedPreferencesgame.registerOnSharedPreferenceChangeListener(this);
         pro_pic = sharedpreferences.getString("PROFILE_PIC", "");
         myname = sharedpreferences.getString("PROFILE_NAME", "");
