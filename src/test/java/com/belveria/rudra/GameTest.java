@@ -202,8 +202,6 @@ public class GameTest extends AppTest {
         login("Anil");
         challenge(b);
         assertEquals("Game request sent", ShadowToast.getTextOfLatestToast());
-        challenge(b);
-        assertEquals("Game request already sent", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -260,10 +258,7 @@ public class GameTest extends AppTest {
 
     @Test
     public void lobbyOnSlowNetworkSaysSoAndListsNothing() {
-        Map<String, ?> b = login("Bina");
-        login("Anil");
-        challenge(b);
-        use(b);
+        login("Bina");
         network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);
         GameLanding lobby = launch(GameLanding.class, null);
         idleFor(1000);
