@@ -47,6 +47,7 @@ import javax.net.ssl.SSLContext;
  *   reply (profilename, gender, age_group, marital_status, wear, person, profession, city, lang,
  *   call_rate, status, q_id).
  * - wallet(userId): the amounts "earned", "offered", "added" and "total".
+ * - billCall(callerId, calleeId, seconds): bills a call as createacc/ratecall/ does.
  */
 public final class Backend {
     static final Object LOCK = new Object();
@@ -156,6 +157,25 @@ public final class Backend {
             w.put("added", money(u.added));
             w.put("total", money(u.total()));
             return w;
+        }
+    }
+
+    /**
+     * billCall(callerId, calleeId, seconds): a call reported by the caller as createacc/ratecall/
+     * is: the caller pays it at the callee's rate and the callee earns it.
+     */
+    public static void billCall(String callerId, String calleeId, long seconds) {
+        synchronized (LOCK) {
+            String token = randomHex(16);
+            tokens.put(token, users.get(callerId));
+            try {
+                Accounts.call("createacc/ratecall", json("token", token, "remote", calleeId, "from", "1",
+                        "callduration", String.valueOf(seconds), "callid", randomHex(8), "call_rate", "1"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            } finally {
+                tokens.remove(token);
+            }
         }
     }
 
