@@ -76,15 +76,6 @@ public class Withdraw_money extends AppCompatActivity {
         preferences= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         TOKEN_w=preferences.getString("TOKEN_1","");
 
-        // Details saved by an earlier request are written back into the fields only after this
-        // request's values were read, so they take effect on the next submission, not this one.
-        String my_person_name=preferences.getString("person_name",null);
-        String my_acc_no=preferences.getString("acc_no",null);
-        String my_ifsc=preferences.getString("ifsc",null);
-        person_name.setText(my_person_name);
-        acc_no.setText(my_acc_no);
-        ifsc.setText(my_ifsc);
-
 
 
         // One editor is shared by the response callback, where each detail is written with its own
@@ -223,6 +214,14 @@ public class Withdraw_money extends AppCompatActivity {
         acc_no=(TextInputEditText)findViewById(R.id.acc_no);
         ifsc=(TextInputEditText)findViewById(R.id.ifsc);
         submit=(Button)findViewById(R.id.ok);
+        // Details saved by an earlier request fill the fields
+        preferences= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        String my_person_name=preferences.getString("person_name",null);
+        String my_acc_no=preferences.getString("acc_no",null);
+        String my_ifsc=preferences.getString("ifsc",null);
+        person_name.setText(my_person_name);
+        acc_no.setText(my_acc_no);
+        ifsc.setText(my_ifsc);
         //for bank list
         bank_list=getResources().getStringArray(R.array.bank_name);
         ArrayAdapter<String> adapter=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,bank_list);
