@@ -34,7 +34,6 @@ import java.util.function.BooleanSupplier;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +53,7 @@ public class WalletTest extends AppTest {
     @After
     public void cleanUp() {
         PaidPaytm.reset();
-        MyApplication.activity1 = MyApplication.activity2 = MyApplication.activity3 = null;
+        MyApplication.activity1 = MyApplication.activity2 = MyApplication.activity3 = MyApplication.km = null;
     }
 
     static SharedPreferences prefs() {
