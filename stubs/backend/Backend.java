@@ -48,6 +48,7 @@ import javax.net.ssl.SSLContext;
  *   call_rate, status, q_id).
  * - wallet(userId): the amounts "earned", "offered", "added" and "total".
  * - feedback(userId): the feedback that user sent, oldest first, each as {rating, text}.
+ * - billCall(callerId, calleeId, seconds): bills a call as createacc/ratecall/ does.
  */
 public final class Backend {
     static final Object LOCK = new Object();
@@ -169,6 +170,25 @@ public final class Backend {
                 }
             }
             return out;
+        }
+    }
+
+    /**
+     * billCall(callerId, calleeId, seconds): a call reported by the caller as createacc/ratecall/
+     * is: the caller pays it at the callee's rate and the callee earns it.
+     */
+    public static void billCall(String callerId, String calleeId, long seconds) {
+        synchronized (LOCK) {
+            String token = randomHex(16);
+            tokens.put(token, users.get(callerId));
+            try {
+                Accounts.call("createacc/ratecall", json("token", token, "remote", calleeId, "from", "1",
+                        "callduration", String.valueOf(seconds), "callid", randomHex(8), "call_rate", "1"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            } finally {
+                tokens.remove(token);
+            }
         }
     }
 
