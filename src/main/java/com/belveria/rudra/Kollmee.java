@@ -1974,7 +1974,7 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
                             callrate.setText(calrdndstar[0]+" " + getString(R.string.Rs)+"/min");
                             try {
                                 Log.d("toy",calrdndstar[3]);
-                                rate_bar.setRating(Integer.parseInt(calrdndstar[3]));
+                                rate_bar.setRating(Float.parseFloat(calrdndstar[3]));
                                 status.setText(calrdndstar[4]);
                                 pro_pic.setBorderColor(ContextCompat.getColor(getApplicationContext(),R.color.offline));
                                 if (calrdndstar[2].equals("1")) {
