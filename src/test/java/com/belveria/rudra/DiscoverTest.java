@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +61,6 @@ public class DiscoverTest extends AppTest {
     /** Each test gets its own people store (DatabaseHandler is a process-wide singleton). */
     @Before
     public void freshStore() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         set(DatabaseHandler.class, "mInstance", null);
         DatabaseHandler.db1 = null;
         stopDownloads();
@@ -351,10 +351,14 @@ public class DiscoverTest extends AppTest {
         assertEquals("Asha", cards.name.getText().toString());
         cards.search_btn.performClick();
         search = (serach_buddy) follow(cards);
-        search.city_drop.setSelection(Arrays.asList(search.getResources().getStringArray(R.array.india_top_places)).indexOf("Delhi"));
+        search.city_drop.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(
+                Arrays.asList(search.getResources().getStringArray(R.array.india_top_places)).indexOf("Delhi"));
         search.submit.performClick();
         assertEquals("Person not found", ShadowToast.getTextOfLatestToast());
-        search = (serach_buddy) launch(serach_buddy.class, null);
+        cards = (Kollmee) follow(search);
+        cards.search_btn.performClick();
+        search = (serach_buddy) follow(cards);
         shadowOf(search).clickMenuItem(R.id.refresh);
         cards = (Kollmee) follow(search);
         assertEquals(2, cards.db.getPersonsCount());
@@ -364,7 +368,7 @@ public class DiscoverTest extends AppTest {
     @Test
     public void drawerReachesEachScreenShowsTheOwnPictureAndADoubleBackLeaves() throws Exception {
         newMe();
-        File png = File.createTempFile("dp", ".png");
+        File png = File.createTempFile("picture", ".png");
         Files.write(png.toPath(), Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
         FirebaseStorage.getInstance().getReference().child("images/" + me + "_dp.jpg").putFile(Uri.fromFile(png));
