@@ -5,23 +5,22 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
-import android.support.v4.content.ContextCompat;
-import android.view.View;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Switch;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
-
-import com.android.volley.Request;
-import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,8 +40,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.List;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import backend.Backend;
@@ -150,7 +149,7 @@ public class DiscoverTest extends AppTest {
     }
 
     /** Runs the scheduled job as the system does, and waits for its reply. */
-    static MyDownloadJobService runDownloadJob() throws Exception {
+    static void runDownloadJob() throws Exception {
         JobScheduler js = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         JobInfo info = js.getPendingJob(2);
         assertEquals(MyDownloadJobService.class.getName(), info.getService().getClassName());
@@ -164,10 +163,8 @@ public class DiscoverTest extends AppTest {
             args[i] = types[i] == int.class ? (Object) 0 : types[i] == boolean.class ? (Object) false : null;
         }
         args[2] = info.getId();
-        MyDownloadJobService job = Robolectric.buildService(MyDownloadJobService.class).create().get();
-        job.onStartJob((JobParameters) c.newInstance(args));
+        Robolectric.buildService(MyDownloadJobService.class).create().get().onStartJob((JobParameters) c.newInstance(args));
         idleFor(1500);
-        return job;
     }
 
     /** Logs in, keeps only the given people in this user's recommendations, opens the launcher and runs the download job. */
@@ -179,10 +176,10 @@ public class DiscoverTest extends AppTest {
         return screen;
     }
 
-    /** The relay's status of a user (UDPData), once field i reads want or after 2 s. */
+    /** The relay's status of a user (UDPData), once field i reads want or after 7 s (a heartbeat tick is 5 s). */
     static String[] relay(String id, int i, String want) throws Exception {
         String[] items = null;
-        for (int n = 0; n < 20; n++) {
+        for (int n = 0; n < 70; n++) {
             items = UDPData.getMyinstance(id).call().split(",");
             if (items.length == 6 && items[i].equals(want)) {
                 break;
@@ -285,12 +282,7 @@ public class DiscoverTest extends AppTest {
         try {
             ActivityController<Kollmee> kollmee = Robolectric.buildActivity(Kollmee.class, next).setup();
             assertTrue(MyLifecycleHandler.isApplicationInForeground1());
-            String online = "0";
-            for (int i = 0; i < 70 && !online.equals("1"); i++) {
-                Thread.sleep(100);
-                online = UDPChat.getMyinstance(me).call().trim();
-            }
-            assertEquals("1", online);
+            assertEquals("1", relay(me, 2, "1")[2]);
             kollmee.pause().stop();
             assertFalse(MyLifecycleHandler.isApplicationInForeground1());
             MyApplication.ap = 4;
