@@ -294,7 +294,7 @@ public class Personal_Info extends AppCompatActivity{
             public void run() {
                 // With no cropped picture chosen, a fixed resource URI is uploaded instead.
                 if(uri==null){
-                    uri=Uri.parse("android.resource://com.example.project/2131231193");
+                    uri=Uri.parse("android.resource://com.belveria.rudra/2131231193");
                 }
                 // One object per user id, so uploading again overwrites the earlier picture; for
                 // example, id 42 always maps to images/42_dp.jpg.
@@ -314,7 +314,7 @@ public class Personal_Info extends AppCompatActivity{
                             @Override
                             public void onFailure(Exception exception) {
                                 // Handle unsuccessful uploads
-                                downloaddpUrl=Uri.parse("android.resource://com.example.project/2131231193");
+                                downloaddpUrl=Uri.parse("android.resource://com.belveria.rudra/2131231193");
                                 Log.w("cropfun","dp error");
                                 Log.w("imageupload", "failure");
                                 editor_1.putString("PROFILE_PIC", String.valueOf(downloaddpUrl)).apply();
