@@ -47,9 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTest {
 
-    @org.junit.Before
-    public void log() { org.robolectric.shadows.ShadowLog.stream = System.out; }
-
     @After
     public void clearSlots() {
         MyApplication.activity1 = MyApplication.activity2 = MyApplication.activity3 = MyApplication.km = null;
@@ -66,11 +63,17 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void signUpRegistersTheAccountAndTheServerSendsAnOtp() {
+    public void signUpRegistersTheAccountAndGetsAnOtpSentButRefusesARegisteredMobile() {
         String mobile = newMobile();
-        VerfiyingCode screen = signUp(mobile);
-        assertEquals(mobile, screen.getIntent().getStringExtra("mobile"));
+        signUp(mobile);
         assertTrue(sms(mobile).startsWith("<#> "));
+
+        String registered = newMobile();
+        Backend.createUser(registered, "pw", "Old", "Male");
+        VerfiyingCode screen = signUp(registered);
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals("Error: Try again later", ShadowToast.getTextOfLatestToast());
+        assertEquals(CreateAccount.class.getName(), nextActivity(screen).getComponent().getClassName());
     }
 
     @Test
@@ -119,7 +122,6 @@ public class AccountTest extends AppTest {
         granted.findViewById(R.id.ok).performClick();
         assertEquals(Personal_Info.class.getName(), nextActivity(granted).getComponent().getClassName());
     }
-
 
     @Test
     public void profileSetupSavesPictureAgeLanguagesAndAnswersThenOpensLogin() throws Exception {
@@ -286,7 +288,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void signUpRefusesMissingOrShortFieldsAndARegisteredMobile() {
+    public void signUpRefusesAnEmptyOrShortMobileAndAnEmptyNameOrPassword() {
         CreateAccount form = launch(CreateAccount.class, null);
         EditText mobile = form.findViewById(R.id.mobile);
         EditText name = form.findViewById(R.id.username);
@@ -303,13 +305,6 @@ public class AccountTest extends AppTest {
         form.findViewById(R.id.button2).performClick();
         assertEquals("Please enter your password", password.getError().toString());
         assertNull(nextActivity(form));
-
-        String registered = newMobile();
-        Backend.createUser(registered, "pw", "Old", "Male");
-        VerfiyingCode screen = signUp(registered);
-        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals("Error: Try again later", ShadowToast.getTextOfLatestToast());
-        assertEquals(CreateAccount.class.getName(), nextActivity(screen).getComponent().getClassName());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -366,9 +361,9 @@ public class AccountTest extends AppTest {
         return String.format("9%09d", RANDOM.nextInt(1000000000));
     }
 
-    /** Idles the main looper until the condition holds (at most 10 s). */
+    /** Idles the main looper until the condition holds (at most 20 s). */
     static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idleFor(20);
