@@ -197,7 +197,7 @@ public class AccountTest extends AppTest {
         assertEquals("1|" + id + "|Kiran|Male", prefs().getString("LOGIN_STATUS", "") + "|" + prefs().getString("USER_ID", "")
                 + "|" + prefs().getString("PROFILE_NAME", "") + "|" + prefs().getString("MY_GENDER", ""));
         assertTrue(prefs().getString("TOKEN_1", "").length() > 0);
-        Kollmee kollmee = launch(Kollmee.class, home);
+        launch(Kollmee.class, home);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Congratulations!"));
         assertEquals("0", nextActivity(logIn(launch(Login.class, null), mobile, "pw6")).getStringExtra("logincount"));
     }
