@@ -316,7 +316,7 @@ public class All_chat_adapter extends RecyclerView.Adapter<All_chat_adapter.MyFi
                     i.putExtra("Chat_Name", uploads.get(value).getUsername());
                     i.putExtra("key", "1");
                     String url = uploads.get(value).getUserpicurl();
-                    if (!url.startsWith("https://")) {
+                    if (!url.contains("://")) {
                         url = "https://" + url;
                     }
                     i.putExtra("USER_PIC", url);

@@ -1004,6 +1004,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db1.execSQL(query,new Object[]{keys});
 
     }
+    public void deleteChatKey(String fire_key)
+    {
+        if(db1==null)
+        {
+            db1=this.getWritableDatabase();
+
+        }
+        db1.delete(TABLE_CHAT,KEY_CHAT_KEY+ "=?",new String[]{fire_key});
+
+    }
     public void deleteChat(String value)
     {
 

@@ -539,7 +539,7 @@ public class MyChat extends AppCompatActivity implements SharedPreferences.OnSha
                             Log.w("chatchat",""+sql_key+" : " +pendingUpload.getusername());
                             Toast.makeText(getApplicationContext(), "Chat delete", Toast.LENGTH_SHORT).show();
                             receivedChatRef.child(sql_key).removeValue();
-                            databaseHandler.deleteOneChat(user_id);
+                            databaseHandler.deleteChatKey(sql_key);
                             Log.w("freefire","after m2 ");
 
                             Firebaseupload lastuplaod = databaseHandler.getlastchat(user_id);
@@ -551,7 +551,8 @@ public class MyChat extends AppCompatActivity implements SharedPreferences.OnSha
                             }
 
                             Log.w("freefire","key "+databaseHandler.getAllChat_key(user_id));
-                            myFriendsRef.child(databaseHandler.getAllChat_key(user_id)).removeValue();
+                            if(databaseHandler.getAllChat_key(user_id) != null)
+                                myFriendsRef.child(databaseHandler.getAllChat_key(user_id)).removeValue();
 
                             All_upload upload1 = new All_upload();
                             upload1.setDate_t(lastuplaod.getDate_t());
@@ -798,8 +799,6 @@ public class MyChat extends AppCompatActivity implements SharedPreferences.OnSha
 
                         mArrayUri.add(uri);
                         Log.w("URI_CLIP_NULL", mArrayUri.toString());
-                        String file = getRealPathFromURI(uri);
-                        multiple_filepath_string.add(file);
 
 
 
@@ -814,7 +813,6 @@ public class MyChat extends AppCompatActivity implements SharedPreferences.OnSha
 
                         if (!"Image".equals(""))
                             send_notification("Image");
-                        Log.w("OnActivityResult", file);
 
 
 
