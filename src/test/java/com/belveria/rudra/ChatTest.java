@@ -77,11 +77,7 @@ public class ChatTest extends AppTest {
 
     @Before
     public void logIn() throws Exception {
-        for (Class<?> c : new Class<?>[]{DatabaseHandler.class, MyChat_Image_Upload.class}) {
-            Field f = c.getDeclaredField(c == DatabaseHandler.class ? "mInstance" : "ourInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        forgetSingletons();
         String mobile = "95550" + (10000 + ++mobiles);
         me = Backend.createUser(mobile, "secret1", "Meena", "Female");
         buddy = user("Ravi");
@@ -95,12 +91,27 @@ public class ChatTest extends AppTest {
     }
 
     @After
-    public void leave() {
+    public void leave() throws Exception {
         Onoff.destroy_t = 0;
         for (MyChat chat : chats) {
             chat.onoffThread.interrupt();
+            chat.onoffThread.join(3000);
         }
         MyApplication.activity1 = MyApplication.activity2 = MyApplication.activity3 = null;
+        if (UDPChat.myinstance != null) {
+            UDPChat.udpSocket.close();
+            UDPChat.myinstance = null;
+        }
+        forgetSingletons();
+    }
+
+    /** The local database and the upload runner keep the first Context they get. */
+    static void forgetSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{DatabaseHandler.class, MyChat_Image_Upload.class}) {
+            Field f = c.getDeclaredField(c == DatabaseHandler.class ? "mInstance" : "ourInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     static String user(String name) {
@@ -216,6 +227,10 @@ public class ChatTest extends AppTest {
         return out;
     }
 
+    static int tick(MyChat chat) {
+        return shadowOf(list(chat, R.id.messageRecyclerView).getChildAt(0).findViewById(R.id.tick).getBackground()).getCreatedFromResId();
+    }
+
     static int color(int id) {
         return ContextCompat.getColor(RuntimeEnvironment.getApplication(), id);
     }
@@ -249,6 +264,11 @@ public class ChatTest extends AppTest {
         All_upload theirs = newest(buddy + "-Friends", me);
         assertEquals("Are you free?|Meena", theirs.getMessage() + "|" + theirs.getUsername());
         await(() -> bubbles(chat).equals(Arrays.asList("Are you free?")));
+        assertEquals(R.drawable.ic_tick_send, tick(chat));
+        Map<String, Object> seen = new HashMap<>();
+        seen.put("seen", "1");
+        children(buddy + "-" + me).get(0).getRef().updateChildren(seen);
+        await(() -> tick(chat) == R.drawable.ic_tick_received);
         List<Map<String, String>> pushes = new ArrayList<>();
         await(() -> pushes.addAll(Backend.takePushes("ravi-phone")));
         idleFor(300);
