@@ -540,7 +540,6 @@ public class My_Profile extends AppCompatActivity {
         try {
             progressBar.setVisibility(View.VISIBLE);
             database = FirebaseDatabase.getInstance();
-            StorageRef = FirebaseStorage.getInstance().getReference();
             myfirebase = database.getReference();
             timelineRef = myfirebase.child(my_id + "-timeline");
             // This listener stays attached and runs again on every change under
