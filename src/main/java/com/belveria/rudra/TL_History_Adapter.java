@@ -77,10 +77,10 @@ public class TL_History_Adapter extends RecyclerView.Adapter<TL_History_Adapter.
                 StorageRef = FirebaseStorage.getInstance().getReference();
                 myfirebase = database.getReference();
                 m1 = myfirebase.child(my_id+"-timeline");
-                // The storage name is taken from the download URL, from the first occurrence of
-                // my_id up to '?'. This matches the "Timeline/<my_id>-<millis>.jpg" name that
-                // TL_History uploads.
-                String imagename = TextUtils.substring(all_timeline_upload.getUri(),all_timeline_upload.getUri().indexOf(my_id),all_timeline_upload.getUri().indexOf("?"));
+                // The storage name is taken from the download URL, from my_id after the encoded
+                // folder slash ("%2F") up to '?'. This matches the "Timeline/<my_id>-<millis>.jpg"
+                // name that TL_History uploads.
+                String imagename = TextUtils.substring(all_timeline_upload.getUri(),all_timeline_upload.getUri().indexOf("%2F"+my_id)+3,all_timeline_upload.getUri().indexOf("?"));
                 Log.w("checkadpttime", "image name " + imagename);
                 Log.w("checkadpttime", "start " + all_timeline_upload.getUri().indexOf("%2F"));
                 Log.w("checkadpttime", "end " + all_timeline_upload.getUri().indexOf("?"));

@@ -91,6 +91,7 @@ public class ProfileTest extends AppTest {
         ((EditText) screen.findViewById(R.id.textView3)).setText("secret1");
         screen.findViewById(R.id.button).performClick();
         until(screen::isFinishing);
+        nextActivity(screen);
         idleFor(20);
         return prefs().getString("USER_ID", null);
     }
@@ -343,5 +344,44 @@ public class ProfileTest extends AppTest {
         assertEquals(buddy[0] + " 1", call.getStringExtra("buddy_id") + " " + call.getStringExtra("buddy_call_rate"));
         screen.findViewById(R.id.rf).performClick();
         until(() -> "Game request sent".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void timelineDeleteFindsTheImageWhenTheIdAlsoOccursInTheUrlsEncodedSlash() throws Exception {
+        Activity history = launch(TL_History.class, new Intent().putExtra("MYID", "2"));
+        history.findViewById(R.id.button_add).performClick();
+        crop(history);
+        idleFor(0);
+        File file = storeFile(Uri.parse(value("2-timeline/" + keys("2-timeline").get(0) + "/uri")).getLastPathSegment());
+        RecyclerView list = history.findViewById(R.id.timelinerecycle);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        idleFor(0);
+        assertFalse(file.exists());
+        assertTrue(keys("2-timeline").isEmpty());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void buddyButtonsWaitUntilTheProfileLoadsAndACallToABuddyOnDndIsRefused() throws Exception {
+        String[] buddy = newUser("Priya", "Female");
+        login(newUser("Ravi", "Male")[1]);
+        Activity unknown = launch(Buddy_Profiles.class, new Intent().putExtra("U_ID", "999999"));
+        until(() -> unknown.findViewById(R.id.progressBar2).getVisibility() == android.view.View.GONE);
+        for (int button : new int[]{R.id.chatkaro, R.id.callkaro, R.id.rf}) {
+            unknown.findViewById(button).performClick();
+            assertEquals("Please Wait!!!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.warning)).getText().toString());
+            assertEquals(null, nextActivity(unknown));
+        }
+
+        new UDPDND(buddy[0], "0").run();
+        Thread.sleep(100);
+        Activity screen = launch(Buddy_Profiles.class, new Intent().putExtra("U_ID", buddy[0]));
+        until(() -> text(screen, R.id.person_name).equals("Priya"));
+        assertEquals("DND", text(screen, R.id.DND));
+        screen.findViewById(R.id.callkaro).performClick();
+        assertEquals("This person is on DND", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextActivity(screen));
     }
 }
