@@ -71,7 +71,18 @@ public class ProfileTest extends AppTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** A male user on the backend with answers from the app's arrays; returns {id, mobile}. */
+    /** Runs the action and waits until the main server's queue has finished a request. */
+    static void replied(Runnable action) {
+        final boolean[] done = {false};
+        com.android.volley.RequestQueue queue = MySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        com.android.volley.RequestQueue.RequestFinishedListener<Object> listener = request -> done[0] = true;
+        queue.addRequestFinishedListener(listener);
+        action.run();
+        until(() -> done[0]);
+        queue.removeRequestFinishedListener(listener);
+    }
+
+    /** A user on the backend with answers from the app's arrays; returns {id, mobile}. */
     static String[] newUser(String name, String gender) {
         String mobile = "98" + (70000000 + (System.nanoTime() / 1000 % 1000) * 1000 + ++mobiles);
         String id = Backend.createUser(mobile, "secret1", name, gender);
@@ -189,10 +200,9 @@ public class ProfileTest extends AppTest {
         Activity status = launch(Person_Status.class, null);
         assertEquals(prefs().getString("MY_S_QUES", null), text(status, R.id.status_ques));
         ((EditText) status.findViewById(R.id.status_text)).setText(" Loves cricket ");
-        status.findViewById(R.id.btn_status).performClick();
+        replied(() -> status.findViewById(R.id.btn_status).performClick());
         Activity profile = follow(status);
         assertEquals("Loves cricket", text(profile, R.id.person_status));
-        idleFor(500);
         prefs().edit().clear().commit();
         login(me[1]);
         assertEquals("Loves cricket", prefs().getString("MY_STATUS", null));
@@ -233,24 +243,21 @@ public class ProfileTest extends AppTest {
         My_Profile shown = (My_Profile) follow(dp);
         until(() -> loaded((ImageView) shown.findViewById(R.id.profile_img)));
 
-        String before = stored(path);
-        shown.findViewById(R.id.edit_dp).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.avatar).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.av2_img).performClick();
-        idleFor(0);
         ImageView img = shown.findViewById(R.id.profile_img);
-        assertEquals(R.drawable.girl1, shadowOf(img.getDrawable()).getCreatedFromResId());
-        assertNotEquals(before, stored(path));
-        assertEquals(stored(path), prefs().getString("PROFILE_PIC", null));
-
-        before = stored(path);
-        Thread.sleep(5);
-        shown.findViewById(R.id.edit_dp).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
-        idleFor(0);
-        assertEquals(R.drawable.userprofile, shadowOf(img.getDrawable()).getCreatedFromResId());
-        assertNotEquals(before, stored(path));
-        assertEquals(stored(path), prefs().getString("PROFILE_PIC", null));
+        // An avatar, then "Remove Picture": each is shown and stored as the new picture.
+        for (int[] pick : new int[][]{{R.id.avatar, R.id.av2_img, R.drawable.girl1}, {R.id.cancel, 0, R.drawable.userprofile}}) {
+            String before = stored(path);
+            Thread.sleep(5);
+            shown.findViewById(R.id.edit_dp).performClick();
+            ShadowDialog.getLatestDialog().findViewById(pick[0]).performClick();
+            if (pick[1] != 0) {
+                ShadowDialog.getLatestDialog().findViewById(pick[1]).performClick();
+            }
+            idleFor(0);
+            assertEquals(pick[2], shadowOf(img.getDrawable()).getCreatedFromResId());
+            assertNotEquals(before, stored(path));
+            assertEquals(stored(path), prefs().getString("PROFILE_PIC", null));
+        }
     }
 
     @Test
@@ -269,11 +276,10 @@ public class ProfileTest extends AppTest {
         edit.findViewById(R.id.vibrate).performClick();
         assertEquals("0", prefs().getString("VIBRATION_MODE", null));
         idleFor(0);
-        edit.findViewById(R.id.save).performClick();
+        replied(() -> edit.findViewById(R.id.save).performClick());
         Activity shown = follow(edit);
         assertTrue(texts(shown.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
                 "Ravi Kumar", "36-45", "Mumbai", "Married")));
-        idleFor(500);
         prefs().edit().clear().commit();
         login(me[1]);
         assertEquals("Ravi Kumar 36-45 Mumbai Business Married Caring", prefs().getString("PROFILE_NAME", "") + " "
@@ -376,7 +382,7 @@ public class ProfileTest extends AppTest {
         }
 
         new UDPDND(buddy[0], "0").run();
-        Thread.sleep(100);
+        Thread.sleep(200);
         Activity screen = launch(Buddy_Profiles.class, new Intent().putExtra("U_ID", buddy[0]));
         until(() -> text(screen, R.id.person_name).equals("Priya"));
         assertEquals("DND", text(screen, R.id.DND));
