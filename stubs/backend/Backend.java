@@ -47,6 +47,7 @@ import javax.net.ssl.SSLContext;
  *   reply (profilename, gender, age_group, marital_status, wear, person, profession, city, lang,
  *   call_rate, status, q_id).
  * - wallet(userId): the amounts "earned", "offered", "added" and "total".
+ * - addMoney(userId, amount): adds money to the user's wallet as a top-up does (no passbook row).
  */
 public final class Backend {
     static final Object LOCK = new Object();
@@ -156,6 +157,13 @@ public final class Backend {
             w.put("added", money(u.added));
             w.put("total", money(u.total()));
             return w;
+        }
+    }
+
+    public static void addMoney(String userId, String amount) {
+        synchronized (LOCK) {
+            User u = users.get(userId);
+            u.added = u.added.add(new BigDecimal(amount));
         }
     }
 

@@ -149,7 +149,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private static final String KEY_CALLHISTORY_CALLID="callid";
     private static final String KEY_CALLHISTORY_CALLRATE="callrate";
     private static final String KEY_CALLHISTORY_FLAG="flag";
-    void addcallhistory(CallTransaction callTransaction)
+    long addcallhistory(CallTransaction callTransaction)
     {
         Log.d("history","in addcallhistory in database handler");
         ContentValues values=new ContentValues();
@@ -163,7 +163,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         {
             db1=this.getWritableDatabase();
         }
-        db1.insert(TABLE_CALLHISTORY,null,values);
+        return db1.insert(TABLE_CALLHISTORY,null,values);
     }
     void addHistory(History history)
     {

@@ -508,7 +508,7 @@ public class Rating extends AppCompatActivity {
 
             try{
                 // A failed insert is only logged; the request below is still sent.
-                db.addcallhistory(callTransaction);
+                callTransaction.set_id((int) db.addcallhistory(callTransaction));
 
                 Log.d("dhoom","remote="+remote+"  buddycallcharges"+buddy_callcharges+"  callid=="+callid+"  uac="+uac);
             }
