@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -135,11 +138,11 @@ public class CallTest extends AppTest {
     }
 
     @Before
-    public void phoneWithProximitySensor() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void phoneWithProximitySensorAndMicrophone() {
         app = RuntimeEnvironment.getApplication();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
     }
 
     @After
@@ -298,7 +301,11 @@ public class CallTest extends AppTest {
     }
 
     static boolean shown(Activity a, int id) {
-        return a.findViewById(id).getVisibility() == View.VISIBLE;
+        return shown(a.findViewById(id));
+    }
+
+    static boolean shown(View v) {
+        return v.getVisibility() == View.VISIBLE;
     }
 
     static void until(BooleanSupplier done) {
@@ -401,15 +408,80 @@ public class CallTest extends AppTest {
         assertEquals("Normal call clearing", ringing.await("DISCONNCTD"));
         String callid = ringing.getInfo().getCallIdString();
         close(call);
-        Rating rating = (Rating) open(started());
-        assertEquals("19", text(rating, R.id.sec1));
-        assertEquals("1.90", text(rating, R.id.charges));
-        until(() -> Backend.wallet(me).get("total").equals("0.10"));
+        ActivityController<Rating> rated = Robolectric.buildActivity(Rating.class, started()).create();
+        screens.add(rated);
+        assertEquals("19", text(rated.get(), R.id.sec1));
+        assertEquals("1.90", text(rated.get(), R.id.charges));
         History h = DatabaseHandler.getInstance(app).getAllHistory().get(0);
         assertEquals("Ravi 1 19 1.90", h.get_name() + " " + h.get_uac() + " " + h.get_seconds() + " " + h.get_charges());
+
+        // The user calls again at once: the new call screen drops the replies still pending.
+        open(CallLanding.class, landing.getIntent());
         CallTransaction record = DatabaseHandler.getInstance(app).getAllCallTransactions().get(0);
-        assertEquals(callid, record.get_callid());
+        assertEquals(callid + " 0", record.get_callid() + " " + record.get_flag());
+        open(Kollmee.class, new Intent(app, Kollmee.class));
         until(() -> "1".equals(DatabaseHandler.getInstance(app).getAllCallTransactions().get(0).get_flag()));
+        assertEquals("0.10", Backend.wallet(me).get("total"));
+    }
+
+    @Test
+    public void afterCallsTheRatingIsSavedAndTheHistoryCallsBackExceptABlockedUser() throws Exception {
+        String me = login("Asha");
+        String token = PreferenceManager.getDefaultSharedPreferences(app).getString("TOKEN_1", "");
+        String buddy = user("Ravi");
+        Phone ravi = other(buddy, "6");
+        other(user("Kiran"), "3");
+        Backend.addMoney(me, "2");
+        Intent card = new Intent(app, CallLanding.class).putExtra("buddy_name", "Ravi").putExtra("buddy_id", buddy)
+                .putExtra("buddy_pic", "pic").putExtra("buddy_call_rate", "6").putExtra("buddy_star", "0.0");
+
+        open(CallLanding.class, card).findViewById(R.id.phoneactive).performClick();
+        CallActivity call = (CallActivity) open(started());
+        PhoneCall ringing = ravi.incoming.poll(10, TimeUnit.SECONDS);
+        ringing.reply(pjsip_status_code.PJSIP_SC_RINGING);
+        until(() -> text(call, R.id.textViewCallState).equals("Ringing"));
+        runServices();
+        PendingIntent notificationTap = shadowOf(service.get()).getLastForegroundNotification().contentIntent;
+        call.findViewById(R.id.cancel).performClick();
+        assertEquals("Request Terminated", ringing.await("DISCONNCTD"));
+        close(call);
+        close(open(started()));
+
+        open(CallLanding.class, card).findViewById(R.id.phoneactive).performClick();
+        CallActivity answered = (CallActivity) open(started());
+        PhoneCall second = ravi.incoming.poll(10, TimeUnit.SECONDS);
+        second.reply(pjsip_status_code.PJSIP_SC_OK);
+        until(() -> text(answered, R.id.textViewCallState).equals("CONFIRMED"));
+        clock(3);
+        answered.findViewById(R.id.cancel).performClick();
+        assertEquals("Normal call clearing", second.await("DISCONNCTD"));
+        close(answered);
+        Rating rating = (Rating) open(started());
+        assertEquals(".30", text(rating, R.id.charges));
+        until(() -> "1".equals(DatabaseHandler.getInstance(app).getAllCallTransactions().get(0).get_flag()));
+        assertEquals("1.70", Backend.wallet(me).get("total"));
+        ((RatingBar) rating.findViewById(R.id.rating)).setRating(4);
+        rating.findViewById(R.id.block).performClick();
+        rating.findViewById(R.id.sendrating).performClick();
+        assertEquals(Kollmee.class.getName(), started().getComponent().getClassName());
+        until(() -> "4.0".equals(post(ALL_URL.URL_BUDDY_PROFILE, "token", token, "buddy_id", buddy).optString("rating")));
+        JSONObject someone = post(ALL_URL.URL_KOLLMEE_MAIN, "token", token).getJSONArray("User_list").getJSONObject(0);
+        assertEquals(buddy, someone.getString("block"));
+
+        notificationTap.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        All_call history = (All_call) open(started());
+        RecyclerView rows = history.findViewById(R.id.historyrecyclerview);
+        assertTrue(texts(rows.getChildAt(0)).containsAll(Arrays.asList("Ravi", "3s", "Amount (Rs)", "-.30")));
+        assertTrue(shown(rows.getChildAt(1).findViewById(R.id.historymissedoutgoing)));
+        rows.getChildAt(1).performClick();
+        assertEquals(buddy, started().getStringExtra("buddy_id"));
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("BLOCKER", someone.getString("block")).apply();
+        close(history);
+        history = (All_call) open(new Intent(app, All_call.class));
+        ((RecyclerView) history.findViewById(R.id.historyrecyclerview)).getChildAt(0).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
