@@ -199,6 +199,12 @@ public class CallTest extends AppTest {
         return Backend.createUser(nextMobile(), "secret1", name, "Male");
     }
 
+    /** The extras the card's call button gives CallLanding. */
+    Intent card(String id, String name, String rate) {
+        return new Intent(app, CallLanding.class).putExtra("buddy_name", name).putExtra("buddy_id", id)
+                .putExtra("buddy_pic", "pic").putExtra("buddy_call_rate", rate).putExtra("buddy_star", "0.0");
+    }
+
     /** A POST through the app's queue (as its screens send them); the reply, or null on error. */
     JSONObject post(String url, String... kv) {
         JSONObject body = new JSONObject();
@@ -373,9 +379,7 @@ public class CallTest extends AppTest {
         Phone ravi = other(buddy, "6");
         Backend.addMoney(me, "2");
 
-        CallLanding landing = open(CallLanding.class, new Intent(app, CallLanding.class).putExtra("buddy_name", "Ravi")
-                .putExtra("buddy_id", buddy).putExtra("buddy_pic", "pic").putExtra("buddy_call_rate", "6")
-                .putExtra("buddy_star", "0.0"));
+        CallLanding landing = open(CallLanding.class, card(buddy, "Ravi", "6"));
         assertEquals("6", text(landing, R.id.callcharges));
         assertEquals("2", text(landing, R.id.wallet_info));
         assertEquals("20s", text(landing, R.id.maxdurationinfo));
@@ -432,8 +436,7 @@ public class CallTest extends AppTest {
         Phone ravi = other(buddy, "6");
         other(user("Kiran"), "3");
         Backend.addMoney(me, "2");
-        Intent card = new Intent(app, CallLanding.class).putExtra("buddy_name", "Ravi").putExtra("buddy_id", buddy)
-                .putExtra("buddy_pic", "pic").putExtra("buddy_call_rate", "6").putExtra("buddy_star", "0.0");
+        Intent card = card(buddy, "Ravi", "6");
 
         open(CallLanding.class, card).findViewById(R.id.phoneactive).performClick();
         CallActivity call = (CallActivity) open(started());
@@ -465,8 +468,10 @@ public class CallTest extends AppTest {
         rating.findViewById(R.id.sendrating).performClick();
         assertEquals(Kollmee.class.getName(), started().getComponent().getClassName());
         until(() -> "4.0".equals(post(ALL_URL.URL_BUDDY_PROFILE, "token", token, "buddy_id", buddy).optString("rating")));
-        JSONObject someone = post(ALL_URL.URL_KOLLMEE_MAIN, "token", token).getJSONArray("User_list").getJSONObject(0);
-        assertEquals(buddy, someone.getString("block"));
+        JSONObject recommended = post(ALL_URL.URL_KOLLMEE_MAIN, "token", token);
+        assertFalse(recommended.toString().contains("\"user_id\":\"" + buddy + "\""));
+        String blocked = recommended.getJSONArray("User_list").getJSONObject(0).getString("block");
+        assertEquals(buddy, blocked);
 
         notificationTap.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -477,7 +482,7 @@ public class CallTest extends AppTest {
         rows.getChildAt(1).performClick();
         assertEquals(buddy, started().getStringExtra("buddy_id"));
 
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("BLOCKER", someone.getString("block")).apply();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("BLOCKER", blocked).apply();
         close(history);
         history = (All_call) open(new Intent(app, All_call.class));
         ((RecyclerView) history.findViewById(R.id.historyrecyclerview)).getChildAt(0).performClick();
@@ -546,5 +551,24 @@ public class CallTest extends AppTest {
         wake(me);
         assertEquals("You are on DND while someone is calling you", body(notification(2358)));
         assertEquals("Not Acceptable Here", ravi.call(me).await("DISCONNCTD"));
+    }
+
+    @Test
+    public void outgoingCallScreenTellsWhyTheBuddyDidNotAnswer() throws Exception {
+        Backend.addMoney(login("Asha"), "5");
+        Object[][] cases = {{pjsip_status_code.PJSIP_SC_BUSY_HERE, "Busy on a another Call"},
+                {pjsip_status_code.PJSIP_SC_DECLINE, "Decline"}, {null, "Phone Switched off"}};
+        for (Object[] c : cases) {
+            String buddy = user("Ravi");
+            Phone phone = c[0] == null ? null : other(buddy, "1");
+            open(CallLanding.class, card(buddy, "Ravi", "1")).findViewById(R.id.phoneactive).performClick();
+            CallActivity call = (CallActivity) open(started());
+            if (phone != null) {
+                phone.incoming.poll(10, TimeUnit.SECONDS).reply((pjsip_status_code) c[0]);
+            }
+            until(() -> text(call, R.id.textViewCallState).equals("Call Disconnected: " + c[1]));
+            close(call);
+            shadowOf(app).clearNextStartedActivities();
+        }
     }
 }
