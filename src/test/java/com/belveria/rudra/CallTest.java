@@ -543,7 +543,6 @@ public class CallTest extends AppTest {
         screen.findViewById(R.id.reject).performClick();
         assertEquals("Decline", call.await("DISCONNCTD"));
         close(screen);
-        open(started());
 
         Kollmee home = open(Kollmee.class, new Intent(app, Kollmee.class));
         home.findViewById(R.id.switch10).performClick();
