@@ -49,6 +49,7 @@ import javax.net.ssl.SSLContext;
  * - wallet(userId): the amounts "earned", "offered", "added" and "total".
  * - feedback(userId): the feedback that user sent, oldest first, each as {rating, text}.
  * - billCall(callerId, calleeId, seconds): bills a call as createacc/ratecall/ does.
+ * - addMoney(userId, amount): adds money to the user's wallet as a top-up does (no passbook row).
  */
 public final class Backend {
     static final Object LOCK = new Object();
@@ -189,6 +190,13 @@ public final class Backend {
             } finally {
                 tokens.remove(token);
             }
+        }
+    }
+
+    public static void addMoney(String userId, String amount) {
+        synchronized (LOCK) {
+            User u = users.get(userId);
+            u.added = u.added.add(new BigDecimal(amount));
         }
     }
 
