@@ -24,7 +24,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.storage.FirebaseStorage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,11 +45,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTest {
-
-    @After
-    public void clearSlots() {
-        MyApplication.activity1 = MyApplication.activity2 = MyApplication.activity3 = MyApplication.km = null;
-    }
 
     @Test
     public void launcherLoggedOutOpensSplashWhoseButtonsOpenLoginAndSignUp() {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,23 +16,42 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.Backend;
-
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the app's tests: the backend replacement on loopback and a fresh Firebase stand-in. */
+/**
+ * Base of the app's tests: a fresh Firebase stand-in for each test. The backend replacement runs on
+ * loopback, started by TestMyApplication before the app first reads its settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    static {
-        Backend.start();
-    }
 
     @Before
-    public void firebase() {
+    public void freshApp() throws Exception {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.belveria.rudra.firebaseinitprovider");
+        // The app's process-wide singletons outlive a test: each test gets its own local database.
+        set(DatabaseHandler.class, "mInstance", null);
+        DatabaseHandler.db1 = null;
+        leaveApp();
+    }
+
+    /** Screens kept in MyApplication's slots, and DownloadPersons' loop, would act on the next test. */
+    @After
+    public void leaveApp() throws Exception {
+        MyApplication.activity1 = MyApplication.activity2 = MyApplication.activity3 = MyApplication.km = null;
+        Kollmee.isAppRunning = false;
+        set(DownloadPersons.class, "ourInstance", null);
+        set(DownloadPersons.class, "context", null);
+        DownloadPersons.counter = 0;
+    }
+
+    static void set(Class<?> type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** Runs the main looper until the backend's replies (on Volley's threads) have arrived. */

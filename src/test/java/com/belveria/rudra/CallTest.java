@@ -25,7 +25,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.pjsip.pjsua2.Account;
 import org.pjsip.pjsua2.AccountConfig;
@@ -128,14 +127,6 @@ public class CallTest extends AppTest {
         }
     }
 
-    /**
-     * Starts the backend before the first application of this class is made: MyApplication's status
-     * thread reads ALL_URL at once, before AppTest's static block would run.
-     */
-    @BeforeClass
-    public static void backendBeforeTheApp() {
-        Backend.start();
-    }
 
     @Before
     public void phoneWithProximitySensorAndMicrophone() {

@@ -57,29 +57,6 @@ public class DiscoverTest extends AppTest {
     private static long seq = System.currentTimeMillis() % 100000000L;
     String me;
 
-    /** Each test gets its own people store (DatabaseHandler is a process-wide singleton). */
-    @Before
-    public void freshStore() throws Exception {
-        set(DatabaseHandler.class, "mInstance", null);
-        DatabaseHandler.db1 = null;
-        stopDownloads();
-    }
-
-    /** DownloadPersons' loop outlives a test; without its context its next poll ends it, instead of filling the next test's store. */
-    @After
-    public void stopDownloads() throws Exception {
-        Kollmee.isAppRunning = false;
-        set(DownloadPersons.class, "ourInstance", null);
-        set(DownloadPersons.class, "context", null);
-        DownloadPersons.counter = 0;
-    }
-
-    static void set(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
     static String mobile() {
         return String.valueOf(8000000000L + seq++);
     }

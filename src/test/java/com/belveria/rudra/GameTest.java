@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,11 +47,6 @@ public class GameTest extends AppTest {
     @Before
     public void wifi() {
         network(ConnectivityManager.TYPE_WIFI, 0);
-    }
-
-    @After
-    public void slots() {
-        MyApplication.activity1 = MyApplication.activity2 = MyApplication.activity3 = MyApplication.km = null;
     }
 
     static void network(int type, int subtype) {

@@ -22,8 +22,6 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,16 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest extends AppTest {
     private static int mobiles;
 
-    /** Runs before the first application is made, so the app reads the backend's settings. */
-    @BeforeClass
-    public static void backend() {
-        Backend.start();
-    }
-
-    @After
-    public void slots() {
-        MyApplication.activity1 = MyApplication.activity2 = MyApplication.activity3 = null;
-    }
 
     static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());

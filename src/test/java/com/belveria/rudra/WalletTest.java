@@ -17,7 +17,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.paytm.pgsdk.PaidPaytm;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,19 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class WalletTest extends AppTest {
     private static long mobiles = System.currentTimeMillis() % 100000000L;
 
-    /**
-     * Runs in the sandbox before any application is made, so the backend replacement is started
-     * (AppTest's static block) before MyApplication's thread first reads ALL_URL.
-     */
-    @BeforeClass
-    public static void backendFirst() {
-        Backend.start();
-    }
 
     @After
     public void cleanUp() {
         PaidPaytm.reset();
-        MyApplication.activity1 = MyApplication.activity2 = MyApplication.activity3 = MyApplication.km = null;
     }
 
     static SharedPreferences prefs() {
