@@ -23,7 +23,7 @@ public class ClientSend implements Runnable{
     public void run() {
         try {
                 Log.e("cow", "in run of thread");
-                // Binds local port 6788 as well as targeting remote port 6788. If that port is
+                // Binds local port 6788 as well as targeting the wake port (ALL_URL.PORT_WAKE, 6788 by default). If that port is
                 // busy, the SocketException is logged and nothing is sent.
                 DatagramSocket clientSocket = new DatagramSocket(6788);
                 InetAddress IPAddress = InetAddress.getByName(ALL_URL.WAKE_HOST);

@@ -10,7 +10,7 @@ import java.net.UnknownHostException;
 import java.util.concurrent.Callable;
 
 /**
- * A one-shot exchange: sends "buddyid,id" to the relay on port 6900 from local port 6900, waits up
+ * A one-shot exchange: sends "buddyid,id" to the relay's port (ALL_URL.PORT_CALL_LANDING, 6900 by default) from local port 6900, waits up
  * to one second, and returns the reply text.
  */
 public class UDPCallLanding implements Callable<String> {

@@ -58,7 +58,7 @@ public class UDPChat implements Callable<String> {
         Log.d("chat","id "+id1);
         byte[] buf = id1.getBytes();
         String value="";
-        // The payload is just the current id1, sent to relay port 7994.
+        // The payload is just the current id1, sent to the relay's chat port (ALL_URL.PORT_CHAT, 7994 by default).
         DatagramPacket packet = new DatagramPacket(buf, buf.length, serverAddr, ALL_URL.PORT_CHAT);
 
         try {
