@@ -692,7 +692,7 @@ public class MyChat extends AppCompatActivity implements SharedPreferences.OnSha
                 }
 
 
-                final String final_filename = System.currentTimeMillis() + "." + extension;
+                final String final_filename = System.currentTimeMillis() + "-" + mArrayUri.indexOf(URI) + "." + extension;
                 final StorageReference fileReference = storageReference.child("uploads/" + final_filename);
 
 
@@ -714,7 +714,7 @@ public class MyChat extends AppCompatActivity implements SharedPreferences.OnSha
                 imageUploader= MyChat_Image_Upload.getInstance(getApplicationContext(),URI,fileReference,
                         send_comment_user.getText().toString(),text,my_id,user_id, myname,chatuser1,mypic,user_profile_pic,time_get,date_get,
                         sentChatRef,receivedChatRef, buddyFriendsRef,myFriendsRef,optional_f_upload,adapter,recyclerView000,progress);
-                new Thread(imageUploader).start();
+                imageUploader.run();
                 send_comment_user.setText("");
 
             }

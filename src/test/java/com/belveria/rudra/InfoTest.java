@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.hsalf.smilerating.SmileRating;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,11 +25,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class InfoTest extends AppTest {
-
-    @After
-    public void slots() {
-        MyApplication.activity1 = MyApplication.activity2 = MyApplication.activity3 = MyApplication.km = null;
-    }
 
     @Test
     public void feedbackSavesSmileyAndTextThanksAndSaysWhenOffline() {
