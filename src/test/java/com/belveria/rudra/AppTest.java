@@ -1,11 +1,13 @@
 package com.belveria.rudra;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.After;
@@ -13,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,9 +41,18 @@ public abstract class AppTest {
         leaveApp();
     }
 
-    /** Screens kept in MyApplication's slots, and DownloadPersons' loop, would act on the next test. */
+    /**
+     * Screens kept in MyApplication's slots, DownloadPersons' loop and replies still on their way
+     * would act on the next test.
+     */
     @After
     public void leaveApp() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        RequestQueue.RequestFilter all = request -> true;
+        MySingleton.getInstance(app).getRequestQueue().cancelAll(all);
+        MySingleton1.getInstance(app).getRequestQueue().cancelAll(all);
+        MySingletonPaytm.getInstance(app).getRequestQueue().cancelAll(all);
+        VolleySingleton.getInstance(app).getRequestQueue().cancelAll(all);
         MyApplication.activity1 = MyApplication.activity2 = MyApplication.activity3 = MyApplication.km = null;
         Kollmee.isAppRunning = false;
         set(DownloadPersons.class, "ourInstance", null);
