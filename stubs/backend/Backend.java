@@ -38,7 +38,6 @@ import javax.net.ssl.SSLContext;
  * Public API, for tests and the start command:
  * - start(): binds every part once per class loader and sets the properties. Call it before
  *   com.belveria.rudra.ALL_URL is first loaded.
- * - main(String[]): start() and print the settings.
  * - takePushes(deviceToken): the push data messages queued for that FCM device token, oldest
  *   first; the queue is emptied.
  * - takeSms(mobile): the latest OTP SMS text sent to that mobile number, or null; it is removed.
@@ -66,20 +65,13 @@ public final class Backend {
     private static final Map<String, String> sms = new HashMap<>();
     static final SecureRandom random = new SecureRandom();
     private static int lastId;
-    private static Map<String, String> settings;
+    private static boolean started;
 
     private Backend() {
     }
 
-    public static void main(String[] args) throws Exception {
-        start();
-        for (Map.Entry<String, String> e : settings.entrySet()) {
-            System.out.println(e.getKey() + "=" + e.getValue());
-        }
-    }
-
     public static synchronized void start() {
-        if (settings != null) {
+        if (started) {
             return;
         }
         final Map<String, String> p = new LinkedHashMap<>();
@@ -120,7 +112,7 @@ public final class Backend {
         for (Map.Entry<String, String> e : p.entrySet()) {
             System.setProperty(e.getKey(), e.getValue());
         }
-        settings = p;
+        started = true;
     }
 
     public static List<Map<String, String>> takePushes(String deviceToken) {

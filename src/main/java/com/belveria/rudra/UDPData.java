@@ -41,8 +41,19 @@ public class UDPData implements Callable<String> {
     @Override
     public String call() {
         Log.d("udp", "id " + id1);
-        byte[] buf = id1.getBytes();
-        DatagramPacket packet = new DatagramPacket(buf, buf.length, serverAddr, ALL_URL.PORT_DATA);
+        return exchange(udpSocket, serverAddr, ALL_URL.PORT_DATA, id1);
+    }
+
+    /**
+     * One request and its reply on a relay port, as UDPChat does: a 1 s wait and a 1024-byte
+     * buffer. Without a reply packetr keeps its full length, so a timeout gives 1024 NUL
+     * characters, which each caller reads as no data: here one field and not shorter than 1000;
+     * for UDPGameReq 200 characters or more, on which MyGame gives up; for UDPGame a first field
+     * that is not "2", so Game leaves the question as it is.
+     */
+    static String exchange(DatagramSocket udpSocket, InetAddress serverAddr, int port, String payload) {
+        byte[] buf = payload.getBytes();
+        DatagramPacket packet = new DatagramPacket(buf, buf.length, serverAddr, port);
         try {
             udpSocket.send(packet);
         } catch (Exception e) {
@@ -60,8 +71,6 @@ public class UDPData implements Callable<String> {
         } catch (Exception e) {
             Log.d("udp", e.toString());
         }
-        // Without a reply packetr keeps its full length, so a timeout gives 1024 NUL characters:
-        // one field and not shorter than 1000, which the callers read as no data.
         String value = new String(bufr, 0, packetr.getLength());
         Log.d("udp", "value " + value);
         return value;

@@ -2,7 +2,6 @@ package com.belveria.rudra;
 
 import android.util.Log;
 
-import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
@@ -46,29 +45,6 @@ public class UDPGame implements Callable<String> {
     public String call() {
         String str = game_id + "," + flag + "," + q_id + "," + ans + "," + challenger + "," + acceptor;
         Log.d("game_game", "udp send " + str);
-        byte[] buf = str.getBytes();
-        DatagramPacket packet = new DatagramPacket(buf, buf.length, serverAddr, ALL_URL.PORT_GAME);
-        try {
-            udpSocket.send(packet);
-        } catch (Exception e) {
-            Log.d("game_game", "error" + e.toString());
-        }
-        byte[] bufr = new byte[1024];
-        DatagramPacket packetr = new DatagramPacket(bufr, bufr.length);
-        try {
-            udpSocket.setSoTimeout(1000);
-        } catch (SocketException e) {
-            e.printStackTrace();
-        }
-        try {
-            udpSocket.receive(packetr);
-        } catch (Exception e) {
-            Log.d("game_game", e.toString());
-        }
-        // Without a reply packetr keeps its full length, so a timeout gives 1024 NUL characters,
-        // whose first field is not "2": Game then leaves the question as it is.
-        String value = new String(bufr, 0, packetr.getLength());
-        Log.d("game_game", "udp value " + value);
-        return value;
+        return UDPData.exchange(udpSocket, serverAddr, ALL_URL.PORT_GAME, str);
     }
 }

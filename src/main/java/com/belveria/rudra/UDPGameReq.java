@@ -2,7 +2,6 @@ package com.belveria.rudra;
 
 import android.util.Log;
 
-import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
@@ -43,29 +42,6 @@ public class UDPGameReq implements Callable<String> {
     public String call() {
         String str = game_id + "," + user_id + "," + flag;
         Log.d("game", "udp send " + str);
-        byte[] buf = str.getBytes();
-        DatagramPacket packet = new DatagramPacket(buf, buf.length, serverAddr, ALL_URL.PORT_GAME);
-        try {
-            udpSocket.send(packet);
-        } catch (Exception e) {
-            Log.d("game", "error" + e.toString());
-        }
-        byte[] bufr = new byte[1024];
-        DatagramPacket packetr = new DatagramPacket(bufr, bufr.length);
-        try {
-            udpSocket.setSoTimeout(1000);
-        } catch (SocketException e) {
-            e.printStackTrace();
-        }
-        try {
-            udpSocket.receive(packetr);
-        } catch (Exception e) {
-            Log.d("game", e.toString());
-        }
-        // Without a reply packetr keeps its full length, so a timeout gives 1024 NUL characters:
-        // GameWaiting then hands off to MyGame, and MyGame reads 200 characters or more as give up.
-        String value = new String(bufr, 0, packetr.getLength());
-        Log.d("game", "udp value " + value);
-        return value;
+        return UDPData.exchange(udpSocket, serverAddr, ALL_URL.PORT_GAME, str);
     }
 }

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -305,16 +304,6 @@ public class AccountTest extends AppTest {
 
     static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
-
-    /** Types the mobile and password and signs in; returns when the reply has been handled. */
-    static Login logIn(Login login, String mobile, String password) {
-        type(login, R.id.textView2, mobile);
-        type(login, R.id.textView3, password);
-        View progress = login.findViewById(R.id.progressBarLogin);
-        login.findViewById(R.id.button).performClick();
-        await(() -> login.isFinishing() || progress.getVisibility() != View.VISIBLE);
-        return login;
     }
 
     /** Opens the referral dialog (unless open) and types the code a key at a time, then OK. */

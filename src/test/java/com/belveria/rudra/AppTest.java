@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -109,6 +110,22 @@ public abstract class AppTest {
         }
         ShadowLooper.idleMainLooper();
         return controller.get();
+    }
+
+    /**
+     * Types the mobile and password on the Login screen and signs in, as the user does; returns
+     * when the reply has been handled (the screen finished, or its progress is hidden again), or
+     * after 10 s.
+     */
+    static Login logIn(Login login, String mobile, String password) {
+        ((EditText) login.findViewById(R.id.textView2)).setText(mobile);
+        ((EditText) login.findViewById(R.id.textView3)).setText(password);
+        View progress = login.findViewById(R.id.progressBarLogin);
+        login.findViewById(R.id.button).performClick();
+        for (int i = 0; i < 200 && !login.isFinishing() && progress.getVisibility() == View.VISIBLE; i++) {
+            idleFor(50);
+        }
+        return login;
     }
 
     /** Starts the screen that an activity asked for. */

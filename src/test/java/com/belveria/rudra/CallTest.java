@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -167,10 +166,7 @@ public class CallTest extends AppTest {
     String login(String name) {
         String mobile = nextMobile();
         String id = Backend.createUser(mobile, "secret1", name, "Male");
-        Login screen = launch(Login.class, null);
-        ((EditText) screen.findViewById(R.id.textView2)).setText(mobile);
-        ((EditText) screen.findViewById(R.id.textView3)).setText("secret1");
-        screen.findViewById(R.id.button).performClick();
+        Login screen = logIn(launch(Login.class, null), mobile, "secret1");
         until(screen::isFinishing);
         assertEquals(Kollmee.class.getName(), started().getComponent().getClassName());
         return id;

@@ -81,10 +81,7 @@ public class ChatTest extends AppTest {
         String mobile = "95550" + (10000 + ++mobiles);
         me = Backend.createUser(mobile, "secret1", "Meena", "Female");
         buddy = user("Ravi");
-        login = launch(Login.class, null);
-        ((EditText) login.findViewById(R.id.textView2)).setText(mobile);
-        ((EditText) login.findViewById(R.id.textView3)).setText("secret1");
-        login.findViewById(R.id.button).performClick();
+        login = logIn(launch(Login.class, null), mobile, "secret1");
         await(() -> login.isFinishing());
         prefs = PreferenceManager.getDefaultSharedPreferences(login);
         await(() -> prefs.contains("PROFILE_PIC"));

@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Switch;
 
@@ -23,8 +22,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -82,15 +79,7 @@ public class DiscoverTest extends AppTest {
         if (me == null) {
             newMe();
         }
-        Login screen = launch(Login.class, null);
-        ((EditText) screen.findViewById(R.id.textView2)).setText(myMobile);
-        ((EditText) screen.findViewById(R.id.textView3)).setText("pass12");
-        screen.findViewById(R.id.button).performClick();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            idleFor(50);
-            next = nextActivity(screen);
-        }
+        Intent next = nextActivity(logIn(launch(Login.class, null), myMobile, "pass12"));
         assertNotNull(next);
         return next;
     }

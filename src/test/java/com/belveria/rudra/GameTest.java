@@ -13,7 +13,6 @@ import android.telephony.TelephonyManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -67,13 +66,7 @@ public class GameTest extends AppTest {
         String mobile = String.format("8%09d", MOBILES.incrementAndGet());
         Backend.createUser(mobile, "pass123", name, "Male");
         prefs().edit().clear().putString("device-id-token", "device-" + mobile).putString("refresh-token", "1").commit();
-        Login screen = launch(Login.class, null);
-        ((EditText) screen.findViewById(R.id.textView2)).setText(mobile);
-        ((EditText) screen.findViewById(R.id.textView3)).setText("pass123");
-        screen.findViewById(R.id.button).performClick();
-        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
-            idleFor(50);
-        }
+        Login screen = logIn(launch(Login.class, null), mobile, "pass123");
         assertEquals(Kollmee.class.getName(), nextActivity(screen).getComponent().getClassName());
         home();
         for (int i = 0; i < 100 && !prefs().getString("refresh-token", "").equals("0"); i++) {

@@ -85,10 +85,7 @@ public class ProfileTest extends AppTest {
 
     /** Logs in through the Login screen, which sets the default prefs; returns the user id. */
     static String login(String mobile) {
-        Login screen = launch(Login.class, null);
-        ((EditText) screen.findViewById(R.id.textView2)).setText(mobile);
-        ((EditText) screen.findViewById(R.id.textView3)).setText("secret1");
-        screen.findViewById(R.id.button).performClick();
+        Login screen = logIn(launch(Login.class, null), mobile, "secret1");
         until(screen::isFinishing);
         nextActivity(screen);
         idleFor(20);

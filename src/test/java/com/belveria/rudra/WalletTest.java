@@ -54,13 +54,7 @@ public class WalletTest extends AppTest {
     static Intent login(String name) {
         String mobile = String.valueOf(9000000000L + mobiles++);
         Backend.createUser(mobile, "secret", name, "Male");
-        Login login = launch(Login.class, null);
-        ((EditText) login.findViewById(R.id.textView2)).setText(mobile);
-        ((EditText) login.findViewById(R.id.textView3)).setText("secret");
-        login.findViewById(R.id.button).performClick();
-        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
-            idleFor(50);
-        }
+        Login login = logIn(launch(Login.class, null), mobile, "secret");
         assertEquals("1", prefs().getString("LOGIN_STATUS", null));
         return nextActivity(login);
     }
