@@ -423,6 +423,7 @@ public class Buddy_Profiles extends AppCompatActivity {
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
+                    s_pro_pic = "0";
                     myprofile();
                     pro_img.setBorderColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.offline));
                     if (available_net) {

@@ -261,21 +261,17 @@ public class CallLanding extends AppCompatActivity implements ComponentCallbacks
         finish();
     }
     /**
-     * Formats seconds as hours, minutes and seconds, leaving out zero parts. Example: 5400 gives t
-     * = 1.5, j = 1, p = 30.0, mina = 30 and sec1 = 0, so the result is "1h 30m ". 0 gives an empty
+     * Formats seconds as hours, minutes and seconds, leaving out zero parts. Example: 5400 gives
+     * j = 1, mina = 30 and sec1 = 0, so the result is "1h 30m "; 25 gives "25s". 0 gives an empty
      * string.
      */
     public String getdurationInfo(int sec){
         Log.d("kutta","sec in func is"+sec);
-        double t=sec/3600.0;
-        int j=(int)(t);
+        int j=sec/3600;
         Log.d("kutta","j in func is"+j);
-        double p=(t-j)*60;
-        Log.d("kutta","min in func is"+p);
-        int mina=(int)(p);
+        int mina=sec%3600/60;
         Log.d("kutta","mina in func is"+mina);
-        double pi = (p-mina) * 60;
-        int sec1 = (int)(pi);
+        int sec1 = sec%60;
         Log.d("kutta","sec1 in func is"+sec1);
         String s="";
         if(j>0){

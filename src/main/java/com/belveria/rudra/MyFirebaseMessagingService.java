@@ -245,7 +245,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 i.putExtra("U_ID", u_id);
                 i.putExtra("Chat_Name", chat_name);
                 i.putExtra("USER_PIC", user_pic);
-                PendingIntent qw = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent qw = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 // The large icon is decoded from the app's drawable on every chat message.
                 Bitmap icontest = BitmapFactory.decodeResource(getResources(), R.drawable.spill);
 

@@ -360,6 +360,18 @@ public class CallTest extends AppTest {
     }
 
     @Test
+    public void theLongestCallIsShownToTheSecond() throws Exception {
+        String me = login("Asha");
+        String buddy = user("Ravi");
+        Backend.setUserField(buddy, "call_rate", "6");
+        Backend.addMoney(me, "2.5");
+        assertEquals("25s", text(open(CallLanding.class, card(buddy, "Ravi", "6")), R.id.maxdurationinfo));
+        Backend.setUserField(buddy, "call_rate", "1");
+        Backend.addMoney(me, "87.5");
+        assertEquals("1h 30m ", text(open(CallLanding.class, card(buddy, "Ravi", "1")), R.id.maxdurationinfo));
+    }
+
+    @Test
     public void outgoingCallRingsConnectsAndEndsByItselfAtTheAllowedDuration() throws Exception {
         String me = login("Asha");
         String buddy = user("Ravi");

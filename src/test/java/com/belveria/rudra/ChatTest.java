@@ -452,6 +452,20 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void withTwoUntappedPushesTheNotificationOpensTheLaterSendersChat() throws Exception {
+        String other = user("Arjun");
+        post(ALL_URL.URL_CALL_LANDING, "id", me, "token", "meena-phone");
+        for (String[] from : new String[][]{{buddy, "Ravi"}, {other, "Arjun"}}) {
+            post(ALL_URL.URL_NOTIFICATION, "U_ID", from[0], "buddy_id", me, "Chat_Name", from[1], "USER_PIC", PIC, "buddy_msg", "Hi");
+            Map<String, String> push = Backend.takePushes("meena-phone").get(0);
+            Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        }
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        MyChat chat = open(shadowOf(shadowOf(manager).getNotification(1234).contentIntent).getSavedIntent());
+        assertEquals(other, chat.user_id);
+    }
+
+    @Test
     public void aBlockedBuddysChatHasNoSendButton() {
         prefs.edit().putString("BLOCKER", "7777-" + buddy).commit();
         MyChat chat = openFromCard();

@@ -338,6 +338,21 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void aBuddyWithoutAStoredPictureCanStillBeChattedWithAndCalled() throws Exception {
+        String[] buddy = newUser("Priya", "Female");
+        login(newUser("Ravi", "Male")[1]);
+        Activity screen = launch(Buddy_Profiles.class, new Intent().putExtra("U_ID", buddy[0]));
+        until(() -> text(screen, R.id.person_name).equals("Priya"));
+        screen.findViewById(R.id.chatkaro).performClick();
+        Activity chat = follow(screen);
+        assertEquals(MyChat.class, chat.getClass());
+        assertEquals("Priya " + buddy[0], chat.getIntent().getStringExtra("Chat_Name") + " " + chat.getIntent().getStringExtra("U_ID"));
+        screen.findViewById(R.id.callkaro).performClick();
+        Intent call = nextActivity(screen);
+        assertEquals(CallLanding.class.getName() + " " + buddy[0], call.getComponent().getClassName() + " " + call.getStringExtra("buddy_id"));
+    }
+
+    @Test
     public void timelineDeleteFindsTheImageWhenTheIdAlsoOccursInTheUrlsEncodedSlash() throws Exception {
         Activity history = launch(TL_History.class, new Intent().putExtra("MYID", "2"));
         history.findViewById(R.id.button_add).performClick();
