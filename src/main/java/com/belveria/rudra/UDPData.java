@@ -2,6 +2,7 @@ package com.belveria.rudra;
 
 import android.util.Log;
 
+import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -74,5 +75,18 @@ public class UDPData implements Callable<String> {
         String value = new String(bufr, 0, packetr.getLength());
         Log.d("udp", "value " + value);
         return value;
+    }
+
+    /** Sends one datagram to a relay port from a fresh socket and reads no reply (UDPDND, UDP_on_off). */
+    static void send(int port, String payload) {
+        try {
+            byte[] buf = payload.getBytes();
+            DatagramSocket udpSocket = new DatagramSocket();
+            udpSocket.send(new DatagramPacket(buf, buf.length, InetAddress.getByName(ALL_URL.RELAY_HOST), port));
+            udpSocket.close();
+            Log.d("udp", "sent " + payload + " to port " + port);
+        } catch (IOException e) {
+            Log.e("udp", "send error:", e);
+        }
     }
 }
