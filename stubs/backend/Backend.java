@@ -1,4 +1,4 @@
-// Stand-in for the app's servers: a small in-process replacement of its backend (HTTPS JSON, plain-HTTP games, UDP relay).
+// Stand-in for the app's servers: a small in-process replacement of its backend (HTTPS JSON and games, UDP relay).
 package backend;
 
 import com.sun.net.httpserver.HttpServer;
@@ -28,8 +28,10 @@ import java.util.Map;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * The backend replacement. Every part binds 127.0.0.1 on a free port; start() then points the
@@ -80,15 +82,11 @@ public final class Backend {
         // too and never keep the JVM alive.
         Thread t = new Thread(() -> {
             try {
-                InetAddress lo = InetAddress.getByName("127.0.0.1");
                 SSLContext ssl = sslContext();
                 p.put("rudra.root.main", "https://localhost:" + https(ssl, "/", Accounts::call) + "/");
                 p.put("rudra.root.firebase", "https://localhost:" + https(ssl, "/firebase/", Notify::call) + "/");
                 p.put("rudra.root.paytm", "https://localhost:" + https(ssl, "/paytm/", Paytm::call) + "/paytm/");
-                HttpServer games = HttpServer.create(new InetSocketAddress(lo, 0), 0);
-                serve(games, "/games/", Games::call);
-                games.start();
-                p.put("rudra.root.game", "http://127.0.0.1:" + games.getAddress().getPort() + "/games/");
+                p.put("rudra.root.game", "https://localhost:" + https(ssl, "/games/", Games::call) + "/games/");
                 p.put("rudra.host.main", "localhost");
                 p.put("rudra.host.firebase", "localhost");
                 p.put("rudra.host.paytm", "localhost");
@@ -216,7 +214,12 @@ public final class Backend {
         } catch (ReflectiveOperationException | LinkageError e) {
             ctx = SSLContext.getInstance("TLS");
         }
-        ctx.init(kmf.getKeyManagers(), null, null);
+        // The game calls use the platform's default HTTPS checks: the loopback certificate is made
+        // a trusted one for this process, as a device trusts a real server's certificate authority.
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        tmf.init(ks);
+        ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
         return ctx;
     }
 

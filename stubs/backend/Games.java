@@ -1,4 +1,4 @@
-// Stand-in for the app's servers: the game server (games/... over plain HTTP) and the relay's game exchanges.
+// Stand-in for the app's servers: the game server (games/... over HTTPS) and the relay's game exchanges.
 package backend;
 
 import org.json.JSONArray;

@@ -13,7 +13,7 @@ public class ALL_URL
 
     private static final String ROOT_PAYTM_URL = System.getProperty("rudra.root.paytm", "https://paytm.callapp.example/paytm/");
 
-    private static final String ROOT_GAME_URL = System.getProperty("rudra.root.game", "http://203.0.113.10/games/");
+    private static final String ROOT_GAME_URL = System.getProperty("rudra.root.game", "https://203.0.113.10/games/");
 
     /*************************** URLS ********************************/
     public static final String URL1 = System.getProperty("rudra.host.main", "main.callapp.example");
@@ -84,7 +84,8 @@ public class ALL_URL
     public static final String URL_CALL_RATING=ROOT_URL+"createacc/call2/";
     public static final String URL_CALL_RATE=ROOT_URL+"createacc/ratecall/";
     /**
-     * The game calls go over plain http to the game root.
+     * The game calls go over https to the game root, through the platform's default certificate
+     * and host checks.
      */
     public static final String URL_GAME_REQUEST=ROOT_GAME_URL+"game_request/";
     public static final String URL_GAME_LANDING=ROOT_GAME_URL+"game_landing/";

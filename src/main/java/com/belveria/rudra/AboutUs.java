@@ -30,15 +30,15 @@ public class AboutUs extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
 
-        // If slot 1 is already taken, this screen takes slot 3; otherwise it takes slot 1. which
+        // This screen takes the first free slot of 1, 2 and 3 (3 when all are taken). which
         // records the choice.
         if(MyApplication.activity1!=null) {
-            if (MyApplication.activity1 != null) {
+            if (MyApplication.activity2 != null) {
                 which = 3;
                 MyApplication.activity3 = this;
             } else {
                 which = 2;
-                MyApplication.activity1 = this;
+                MyApplication.activity2 = this;
             }
         }
         else

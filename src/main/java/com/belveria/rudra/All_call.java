@@ -43,14 +43,14 @@ public class All_call extends AppCompatActivity {
         setTheme(R.style.CustomTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_call);
-        // Same slot rule as the other screens: slot 3 if slot 1 is taken, else slot 1.
+        // Same slot rule as the other screens: the first free slot of 1, 2 and 3.
         if(MyApplication.activity1!=null) {
-            if (MyApplication.activity1 != null) {
+            if (MyApplication.activity2 != null) {
                 which = 3;
                 MyApplication.activity3 = this;
             } else {
                 which = 2;
-                MyApplication.activity1 = this;
+                MyApplication.activity2 = this;
             }
         }
         else

@@ -116,12 +116,12 @@ public class All_chat extends AppCompatActivity {
         // which records the MyApplication slot this instance registered in, so onDestroy clears
         // that same slot.
         if(MyApplication.activity1!=null){
-            if(MyApplication.activity1!=null){
+            if(MyApplication.activity2!=null){
                 which=3;
                 MyApplication.activity3 =this;
             }else{
                 which =2;
-                MyApplication.activity1 =this;
+                MyApplication.activity2 =this;
             }
         }else{
             which=1;

@@ -617,14 +617,14 @@ public class Buddy_Profiles extends AppCompatActivity {
 
         if(MyApplication.activity1!=null)
         {
-            if (MyApplication.activity1!=null) {
+            if (MyApplication.activity2!=null) {
                 which=3;
                 MyApplication.activity3 = Buddy_Profiles.this;
 
             }
             else {
                 which=2;
-                MyApplication.activity1 = Buddy_Profiles.this;
+                MyApplication.activity2 = Buddy_Profiles.this;
             }
         }
         else

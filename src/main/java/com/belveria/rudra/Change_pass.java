@@ -62,15 +62,15 @@ public class Change_pass extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chng_pass);
 
-        // If activity1 is already held, this instance registers as activity3 instead of replacing
-        // it.
+        // If activity1 is already held, this instance registers as activity2 (activity3 when that
+        // is held too) instead of replacing it.
         if(MyApplication.activity1 !=null){
-            if (MyApplication.activity1 != null) {
+            if (MyApplication.activity2 != null) {
                 which=3;
                 MyApplication.activity3 = this;
             } else {
                 which=2;
-                MyApplication.activity1 = this;
+                MyApplication.activity2 = this;
             }
         }else{
             MyApplication.activity1 = this;

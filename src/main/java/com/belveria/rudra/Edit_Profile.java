@@ -136,8 +136,8 @@ public class Edit_Profile extends AppCompatActivity {
         // Records in which the MyApplication slot this instance took; onDestroy clears only that
         // slot.
         if(MyApplication.activity1 !=null){
-            if(MyApplication.activity1 !=null) {which=3; MyApplication.activity3 = this;}
-            else {which=2; MyApplication.activity1=this;}
+            if(MyApplication.activity2 !=null) {which=3; MyApplication.activity3 = this;}
+            else {which=2; MyApplication.activity2=this;}
         }else{MyApplication.activity1=this;}
 
 

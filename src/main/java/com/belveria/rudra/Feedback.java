@@ -63,13 +63,13 @@ public class Feedback extends AppCompatActivity {
         // clears the same one; it stays 1 when activity1 was empty.
         if(MyApplication.activity1!=null)
         {
-            if(MyApplication.activity1!=null) {
+            if(MyApplication.activity2!=null) {
                 which = 3;
                 MyApplication.activity3 = Feedback.this;
             }
             else {
                 which = 2;
-                MyApplication.activity1 = Feedback.this;
+                MyApplication.activity2 = Feedback.this;
             }
         }
         else

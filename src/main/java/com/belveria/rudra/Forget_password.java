@@ -39,13 +39,13 @@ public class Forget_password extends AppCompatActivity {
         // clears the same one; it stays 1 when activity1 was empty.
         if(MyApplication.activity1!=null)
         {
-            if(MyApplication.activity1!=null) {
+            if(MyApplication.activity2!=null) {
                 which = 3;
                 MyApplication.activity3 = Forget_password.this;
             }
             else {
                 which = 2;
-                MyApplication.activity1 = Forget_password.this;
+                MyApplication.activity2 = Forget_password.this;
             }
         }
         else

@@ -157,17 +157,18 @@ public class MyChat extends AppCompatActivity implements SharedPreferences.OnSha
         this.setContentView(R.layout.activity_my_chat);
 
         if(MyApplication.activity1!=null) {
-            if(MyApplication.activity1!=null)
+            if(MyApplication.activity2!=null)
             {
-                which = 2;
+                which = 3;
                 MyApplication.activity3 = this;
             }
             else{
-                which = 1;
-                MyApplication.activity1 = this;
+                which = 2;
+                MyApplication.activity2 = this;
             }
         }
         else{
+            which = 1;
             MyApplication.activity1 = this;
         }
 

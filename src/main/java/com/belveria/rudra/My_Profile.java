@@ -285,14 +285,14 @@ public class My_Profile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_profile);
         // which records the MyApplication slot this instance fills: 1 when activity1 was free,
-        // otherwise 3. onDestroy clears only that slot.
+        // else 2 when activity2 was free, otherwise 3. onDestroy clears only that slot.
         if (MyApplication.activity1 != null) {
-            if (MyApplication.activity1 != null) {
+            if (MyApplication.activity2 != null) {
                 which = 3;
                 MyApplication.activity3 = My_Profile.this;
             } else {
                 which = 2;
-                MyApplication.activity1 = My_Profile.this;
+                MyApplication.activity2 = My_Profile.this;
             }
         } else {
             MyApplication.activity1 = My_Profile.this;

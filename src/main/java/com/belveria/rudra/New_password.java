@@ -118,12 +118,12 @@ public class New_password extends AppCompatActivity {
 
         if (MyApplication.activity1 != null) {
 
-            if (MyApplication.activity1 != null) {
+            if (MyApplication.activity2 != null) {
                 which = 3;
                 MyApplication.activity3 = New_password.this;
             } else {
                 which = 2;
-                MyApplication.activity1 = New_password.this;
+                MyApplication.activity2 = New_password.this;
             }
         } else {
             MyApplication.activity1 = New_password.this;

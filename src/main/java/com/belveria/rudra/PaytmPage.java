@@ -171,12 +171,12 @@ public class PaytmPage extends AppCompatActivity implements PaytmPaymentTransact
         setContentView(R.layout.paytm_page);
         // registering this instance in one of the activity slots of MyApplication
         if(MyApplication.activity1!=null) {
-            if (MyApplication.activity1 != null) {
+            if (MyApplication.activity2 != null) {
                 which = 3;
                 MyApplication.activity3 = this;
             } else {
                 which = 2;
-                MyApplication.activity1 = this;
+                MyApplication.activity2 = this;
             }
         } else {
             MyApplication.activity1 = this;

@@ -56,17 +56,17 @@ public class Person_Status extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(R.style.CustomTheme);
         super.onCreate(savedInstanceState);
-        // If activity1 is already held, the inner test repeats the same condition, so this
-        // instance goes into activity3 with which=3. Otherwise it takes activity1 and which stays
-        // 1.
+        // If activity1 is already held, this instance goes into activity2 with which=2, or into
+        // activity3 with which=3 when activity2 is held too. Otherwise it takes activity1 and
+        // which stays 1.
         if( MyApplication.activity1 != null) {
 
-            if( MyApplication.activity1 != null ) {
+            if( MyApplication.activity2 != null ) {
                 which=3;
                 MyApplication.activity3 = this;
             } else {
                 which=2;
-                MyApplication.activity1 = this;
+                MyApplication.activity2 = this;
             }
         }
         else {

@@ -32,15 +32,15 @@ public class Privacy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
         // Same slot scheme as the other screens: with activity1 taken, this instance goes into
-        // activity3 and which becomes 3.
+        // activity2 (which 2), or into activity3 (which 3) when activity2 is taken too.
         if( MyApplication.activity1 != null) {
 
-            if( MyApplication.activity1 != null ) {
+            if( MyApplication.activity2 != null ) {
                 which=3;
                 MyApplication.activity3 = this;
             } else {
                 which=2;
-                MyApplication.activity1 = this;
+                MyApplication.activity2 = this;
             }
         }
         else {

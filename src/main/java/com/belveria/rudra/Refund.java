@@ -34,7 +34,7 @@ public class Refund extends AppCompatActivity {
 
         if(MyApplication.activity1!=null){
 
-            if(MyApplication.activity1!=null){
+            if(MyApplication.activity2!=null){
 
                 which=3;
                 MyApplication.activity3=this;
@@ -42,7 +42,7 @@ public class Refund extends AppCompatActivity {
             }else{
 
                 which=2;
-                MyApplication.activity1=this;
+                MyApplication.activity2=this;
 
             }
 

@@ -59,7 +59,7 @@ public class Share_app extends AppCompatActivity {
 
         if(MyApplication.activity1!=null){
 
-            if(MyApplication.activity1!=null){
+            if(MyApplication.activity2!=null){
 
                 which=3;
                 MyApplication.activity3=this;
@@ -67,7 +67,7 @@ public class Share_app extends AppCompatActivity {
             }else{
 
                 which=2;
-                MyApplication.activity1=this;
+                MyApplication.activity2=this;
 
             }
 

@@ -39,17 +39,17 @@ public class Terms_Condition extends AppCompatActivity {
         setTheme(R.style.CustomTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms__condition);
-        // If activity1 is already set, this instance registers as activity3 and which becomes 3;
-        // otherwise it takes activity1.
+        // If activity1 is already set, this instance registers as activity2 (which 2), or as
+        // activity3 (which 3) when activity2 is set too; otherwise it takes activity1.
         if (MyApplication.activity1 != null) {
-            if (MyApplication.activity1 != null) {
+            if (MyApplication.activity2 != null) {
                 which=3;
                 MyApplication.activity3 = this;
             }
             else
             {
                 which=2;
-                MyApplication.activity1 = this;
+                MyApplication.activity2 = this;
             }
 
         }

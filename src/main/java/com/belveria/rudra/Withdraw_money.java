@@ -181,14 +181,14 @@ public class Withdraw_money extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw_money);
 
-        // Registers this screen in a static slot of MyApplication. The first instance takes
-        // activity1, and later ones while it is held take activity3.
+        // Registers this screen in the first free static slot of MyApplication: activity1, then
+        // activity2, then activity3.
         if(MyApplication.activity1==null){
             MyApplication.activity1=this;
-            which=0;
-        } else if(MyApplication.activity1==null){
+            which=1;
+        } else if(MyApplication.activity2==null){
             which=2;
-            MyApplication.activity1=this;
+            MyApplication.activity2=this;
         } else {
             which=3;
             MyApplication.activity3=this;
