@@ -164,7 +164,7 @@ final class Games {
     }
 
     /**
-     * Records an answer and replies "2,status,opt1,opt2,q_id,points,q_no". While the other
+     * Records an answer and replies "2,status,opt1,opt2,q_id,q_no". While the other
      * player has not answered, status is "waiting" and the question stays (its own q_no; the
      * answer may be changed by answering again). When this answer settles the question, status
      * is "match" or "mismatch", the rest names the next question with q_no one higher ("11"
@@ -207,6 +207,6 @@ final class Games {
 
     private static String reply(Game g, String status, int question, int qNo) {
         String[] o = BANK[g.q[question]];
-        return "2," + status + "," + o[0] + "," + o[1] + "," + (g.q[question] + 1) + "," + g.points + "," + qNo;
+        return "2," + status + "," + o[0] + "," + o[1] + "," + (g.q[question] + 1) + "," + qNo;
     }
 }

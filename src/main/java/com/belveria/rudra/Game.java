@@ -89,7 +89,7 @@ public class Game extends AppCompatActivity implements SharedPreferences.OnShare
 
                     if (items[0].equals("2") && items[0].length() < 1000) {
                         Log.d("game_game", "q_no " + q_no);
-                        response(items[0], items[1], items[2], items[3], items[4], items[6]);
+                        response(items[0], items[1], items[2], items[3], items[4], items[5]);
 
                    }
                 } catch (Exception e) {

@@ -182,6 +182,7 @@ public class GameLanding extends AppCompatActivity {
         if(needsReload) {
             Intent intent = new Intent(getApplicationContext(), GameLanding.class);
             startActivity(intent);
+            finish();
         }
     }
 

@@ -35,7 +35,6 @@ import org.json.JSONObject;
 public class GameRecieve_Adapter extends RecyclerView.Adapter<GameRecieve_Adapter.MyGamingAdapter> {
     private List<Recreq> recreqList;
     Context context;
-    String profile_pic;
     String token;
     SharedPreferences sharedpreferences;
     CheckNetwork networkChecker;
@@ -48,6 +47,7 @@ public class GameRecieve_Adapter extends RecyclerView.Adapter<GameRecieve_Adapte
         CircleImageView dp;
         TextView date, time, username;
         Button accept, reject;
+        String profile_pic;
 
         public MyGamingAdapter(View itemView) {
             super(itemView);
@@ -84,17 +84,17 @@ public class GameRecieve_Adapter extends RecyclerView.Adapter<GameRecieve_Adapte
                     .addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
                         public void onSuccess(Uri downloadUrl) {
-                            profile_pic = String.valueOf(downloadUrl);
-                            Log.d("game","pic in holder "+ profile_pic);
-                            Glide.with(context).load(profile_pic).into(holder.dp);
+                            holder.profile_pic = String.valueOf(downloadUrl);
+                            Log.d("game","pic in holder "+ holder.profile_pic);
+                            Glide.with(context).load(holder.profile_pic).into(holder.dp);
                         }
                     })
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception exception) {
-                            profile_pic = String.valueOf(R.drawable.userprofile);
-                            Log.d("game","pic in holder "+ profile_pic);
-                            Glide.with(context).load(profile_pic).into(holder.dp);
+                            holder.profile_pic = String.valueOf(R.drawable.userprofile);
+                            Log.d("game","pic in holder "+ holder.profile_pic);
+                            Glide.with(context).load(holder.profile_pic).into(holder.dp);
                         }
                     });
         } catch (Exception e) {
@@ -151,8 +151,8 @@ public class GameRecieve_Adapter extends RecyclerView.Adapter<GameRecieve_Adapte
                 Intent intent = new Intent(context.getApplicationContext(), GameWaiting.class);
                 intent.putExtra("flag","0");
                 intent.putExtra("game_id", rec.getGame_id());
-                Log.d("game","profile_pic in recieve adapter " + profile_pic);
-                intent.putExtra("pic",profile_pic);
+                Log.d("game","profile_pic in recieve adapter " + holder.profile_pic);
+                intent.putExtra("pic",holder.profile_pic);
                 intent.putExtra("name",rec.getName());
                 intent.putExtra("opponent",rec.getChallenger());
 
@@ -195,7 +195,9 @@ public class GameRecieve_Adapter extends RecyclerView.Adapter<GameRecieve_Adapte
                     }
                 });
                 VolleySingleton.getInstance(context.getApplicationContext()).addToRequestQueue(jsonObjectRequest);
-                delete(holder.getAdapterPosition());
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    delete(holder.getAdapterPosition());
+                }
             }
         });
     }

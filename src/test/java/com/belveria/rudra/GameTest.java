@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.support.design.widget.NavigationView;
@@ -17,19 +18,26 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 import backend.Backend;
 
@@ -214,6 +222,7 @@ public class GameTest extends AppTest {
         assertEquals("Anil", text(received.get(1), R.id.username));
         assertEquals("0", ((TextView) lobby.findViewById(R.id.scorevalue)).getText().toString());
         received.get(0).findViewById(R.id.reject).performClick();
+        received.get(0).findViewById(R.id.reject).performClick();   // a quick second tap
         idleFor(300);
         received = rows(lobby.game1);
         assertEquals(1, received.size());
@@ -241,6 +250,49 @@ public class GameTest extends AppTest {
         assertEquals("1", play.getStringExtra("flag"));
         assertEquals(id(b), play.getStringExtra("opponent"));
         assertEquals(waiting.getStringExtra("game_id"), play.getStringExtra("game_id"));
+    }
+
+    /** Stores a picture as the user's own, as if uploaded earlier; returns its download URL. */
+    static String picture(Map<String, ?> user) throws Exception {
+        File png = File.createTempFile("picture", ".png");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        StorageReference ref = FirebaseStorage.getInstance().getReference().child("images/" + id(user) + "_dp.jpg");
+        ref.putFile(Uri.fromFile(png));
+        idleFor(0);
+        return ref.getDownloadUrl().getResult().toString();
+    }
+
+    @Test
+    public void acceptPassesThatChallengersPicture() throws Exception {
+        Map<String, ?> a = login("Anil");
+        Map<String, ?> b = login("Bina");
+        Map<String, ?> c = login("Chet");
+        String anil = picture(a), chet = picture(c);
+        use(a);
+        challenge(b);
+        use(c);
+        challenge(b);
+        use(b);
+        GameLanding lobby = lobby(null);
+        List<View> received = rows(lobby.game1);
+        idleFor(300);
+        received.get(0).findViewById(R.id.accept).performClick();
+        assertEquals(chet, nextActivity(lobby).getStringExtra("pic"));
+        received.get(1).findViewById(R.id.accept).performClick();
+        assertEquals(anil, nextActivity(lobby).getStringExtra("pic"));
+    }
+
+    @Test
+    public void lobbyComingBackReloadsAsOneScreen() {
+        login("Bina");
+        ActivityController<GameLanding> controller = Robolectric.buildActivity(GameLanding.class).setup();
+        GameLanding lobby = controller.get();
+        for (int i = 0; i < 100 && lobby.game2.getAdapter() == null; i++) {
+            idleFor(50);
+        }
+        controller.pause().resume();
+        assertEquals(GameLanding.class.getName(), nextActivity(lobby).getComponent().getClassName());
+        assertTrue(lobby.isFinishing());
     }
 
     @Test
