@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
 /**
  * A process-wide singleton like UDPChat: one socket on an ephemeral local port, reused by every
  * call. It sends "game_id,flag,q_id,ans,challenger,acceptor" to the relay's game port and returns
- * the reply "2,status,opt1,opt2,q_id,<unused>,q_no".
+ * the reply "2,status,opt1,opt2,q_id,q_no".
  */
 public class UDPGame implements Callable<String> {
     static DatagramSocket udpSocket;
