@@ -204,6 +204,7 @@ public class All_chat extends AppCompatActivity {
                          } catch (Exception e) {
                              e.printStackTrace();
                              Log.d("all_chat", "error " + e.toString());
+                             udpans = "0";
                          }
                          // A reply of 1000 characters or more is stored as "0". onofflist gets one
                          // entry per id, in buddy_ids order, which is also the order of the list
@@ -309,6 +310,7 @@ public class All_chat extends AppCompatActivity {
                                } catch (Exception e) {
                                    e.printStackTrace();
                                    Log.d("all_chat", "error " + e.toString());
+                                   udpans = "0";
                                }
                                if (udpans.length() < 1000) {
                                    Log.d("all_chat", "udpans " + udpans);

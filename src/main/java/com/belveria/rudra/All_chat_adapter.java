@@ -30,6 +30,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -152,7 +153,7 @@ public class All_chat_adapter extends RecyclerView.Adapter<All_chat_adapter.MyFi
 
             }
 
-            Log.w("msg", u_small.getMessage());
+            Log.w("msg", "" + u_small.getMessage());
 
         } else {
             Toast.makeText(context, "Something goes wrong", Toast.LENGTH_SHORT).show();
@@ -193,9 +194,11 @@ public class All_chat_adapter extends RecyclerView.Adapter<All_chat_adapter.MyFi
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.action_delete:
-                    // For each selected position, this removes the remote chat node
+                    // For each selected position, highest first so that the lower positions still
+                    // name their rows after a removal, this removes the remote chat node
                     // "<uid>-<my_id>". It then removes this user's friends-list entry, found
                     // through the locally stored key, and finally the local chat rows.
+                    Collections.sort(selectedItems, Collections.<Integer>reverseOrder());
                     for (final Integer index : selectedItems) {
                         database = FirebaseDatabase.getInstance();
                         mFirebaseDatabaseReference = database.getReference();
@@ -219,7 +222,7 @@ public class All_chat_adapter extends RecyclerView.Adapter<All_chat_adapter.MyFi
                             k = false;
                         }
                         if (k) {
-                            uploads.remove(index);
+                            uploads.remove(index.intValue());
                         }
                     }
                     // Finishing the mode triggers onDestroyActionMode, which clears the selection

@@ -48,9 +48,8 @@ public class Firebase_Adapter extends RecyclerView.Adapter<Firebase_Adapter.MyFi
     // highlights the card of the given holder and clears the others
     public void colorchng(MyFirebaseAdpater vhfire) {
         for (View card : cardList) {
-            // The card is looked up by adapter position, so the holder must be bound.
-            // getAdapterPosition returns NO_POSITION (-1) otherwise, and get(-1) throws.
-            if (cardList.get(vhfire.getAdapterPosition()) == card) {
+            // The holder's own view is its card.
+            if (vhfire.itemView == card) {
                 card.setBackgroundColor(Color.parseColor("#27e64a19"));
             } else {
                 card.setBackgroundColor(Color.TRANSPARENT);
@@ -232,7 +231,7 @@ public class Firebase_Adapter extends RecyclerView.Adapter<Firebase_Adapter.MyFi
         holder.myimages.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder mdialog = new AlertDialog.Builder(context);
+                AlertDialog.Builder mdialog = new AlertDialog.Builder(v.getContext());
                 LayoutInflater inflater2 = LayoutInflater.from(context);
                 // The dialog is shown before its image is set. If the thumbnail has not finished
                 // loading, the cast or getBitmap throws, the dialog stays empty and a toast asks

@@ -17,8 +17,8 @@ import java.util.List;
 
 /**
  * A singleton Runnable whose inputs are all static fields. Every getInstance call overwrites them.
- * The upload callbacks read the fields when they fire, so a getInstance call made before an upload
- * finishes changes what that upload writes.
+ * run() copies the fields its upload callbacks read, so a getInstance call made before an upload
+ * finishes does not change what that upload writes.
  */
 public class MyChat_Image_Upload implements Runnable{
 
@@ -93,6 +93,23 @@ public class MyChat_Image_Upload implements Runnable{
     public void run() {
 
         Log.w("addfilm", "inside run");
+        final String text = MyChat_Image_Upload.text;
+        final String text1 = MyChat_Image_Upload.text1;
+        final String my_id = MyChat_Image_Upload.my_id;
+        final String buddyid = MyChat_Image_Upload.buddyid;
+        final String my_name = MyChat_Image_Upload.my_name;
+        final String my_pic = MyChat_Image_Upload.my_pic;
+        final String buddy_name = MyChat_Image_Upload.buddy_name;
+        final String buddy_pic = MyChat_Image_Upload.buddy_pic;
+        final String time = MyChat_Image_Upload.time;
+        final String date = MyChat_Image_Upload.date;
+        final DatabaseReference myChatRef = MyChat_Image_Upload.myChatRef;
+        final DatabaseReference buddyChatRef = MyChat_Image_Upload.buddyChatRef;
+        final DatabaseReference myHistoryRef = MyChat_Image_Upload.myHistoryRef;
+        final DatabaseReference buddyHistoryRef = MyChat_Image_Upload.buddyHistoryRef;
+        final List<Firebaseupload> optional_f_upload = MyChat_Image_Upload.optional_f_upload;
+        final RecyclerView recyclerView000 = MyChat_Image_Upload.recyclerView000;
+        final List<String> progress_switch = MyChat_Image_Upload.progress_switch;
 
         // putFile is asynchronous, so run() returns at once. Firebase Tasks deliver these
         // listeners on the main thread.

@@ -36,7 +36,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String adminChannelDescription = "Chat Messages";
 
         NotificationChannel adminChannel;
-        adminChannel = new NotificationChannel("kollmee", adminChannelName, NotificationManager.IMPORTANCE_LOW);
+        adminChannel = new NotificationChannel("kollmee", adminChannelName, NotificationManager.IMPORTANCE_HIGH);
         adminChannel.setDescription(adminChannelDescription);
         adminChannel.enableLights(true);
         adminChannel.setLightColor(Color.RED);
@@ -196,6 +196,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("opponent", b_id);
                 intent.putExtra("message", gamemessage);
                 intent.putExtra("score", score.toString());
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Opens the activity directly, with no notification.
                 startActivity(intent);
             } else if (title.equals("Wallet")) {

@@ -7,6 +7,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
@@ -27,12 +28,11 @@ public class UDPChat implements Callable<String> {
     }
 
     /**
-     * Only the first call creates the socket and resolves the relay address. Every call replaces
-     * id1, which all holders of the instance then send.
+     * Only the first call that binds the socket creates it and resolves the relay address. Every
+     * call replaces id1, which all holders of the instance then send.
      */
     public static UDPChat getMyinstance(String idd) throws SocketException {
         if (myinstance == null) {
-            myinstance = new UDPChat(idd.toString());
             bufr = new byte[1024];
             udpSocket = new DatagramSocket(7994);
             packetr = new DatagramPacket(bufr, bufr.length);
@@ -42,6 +42,7 @@ public class UDPChat implements Callable<String> {
             } catch (UnknownHostException e) {
                 e.printStackTrace();
             }
+            myinstance = new UDPChat(idd.toString());
 
         }
         id1 = idd;
@@ -75,11 +76,13 @@ public class UDPChat implements Callable<String> {
             e.printStackTrace();
         }
         try {
-            // Timeouts and receive errors are swallowed, and the decode below uses whatever length
-            // packetr last held.
+            // On a timeout or receive error the buffer is zeroed to its full length, so the decode
+            // below gives 1024 NUL characters (no answer) instead of the previous reply.
             udpSocket.receive(packetr);
         } catch (Exception ignored)
         {
+            Arrays.fill(bufr, (byte) 0);
+            packetr.setLength(bufr.length);
         }
         value = new String(bufr, 0, packetr.getLength());
         Log.d("chat","value "+value);

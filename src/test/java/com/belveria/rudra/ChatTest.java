@@ -1,5 +1,6 @@
 package com.belveria.rudra;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -38,6 +39,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -193,9 +196,19 @@ public class ChatTest extends AppTest {
 
     /** MyChat as Kollmee's card chat button starts it (a card's person has the picture "0"). */
     MyChat openFromCard() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyChat.class)
+        return open(fromCard());
+    }
+
+    Intent fromCard() {
+        return new Intent(RuntimeEnvironment.getApplication(), MyChat.class)
                 .putExtra("Chat_Name", "Ravi").putExtra("key", "2").putExtra("U_ID", buddy).putExtra("USER_PIC", "0");
-        return open(intent);
+    }
+
+    /** MyChat from a card, kept under the test's control to be closed. */
+    ActivityController<MyChat> chatFromCard() {
+        ActivityController<MyChat> controller = Robolectric.buildActivity(MyChat.class, fromCard()).setup();
+        chats.add(controller.get());
+        return controller;
     }
 
     MyChat open(Intent intent) {
@@ -373,6 +386,19 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void twoPicturesSentOneAfterTheOtherKeepTheirOwnCaptions() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, "com.belveria.rudra.gallery");
+        MyChat chat = openFromCard();
+        EditText input = chat.findViewById(R.id.messageArea);
+        input.setText("Sunset");
+        pick(chat, "beach");
+        input.setText("Snow");
+        pick(chat, "hill");
+        await(() -> children(buddy + "-" + me).size() == 2);
+        assertEquals(Arrays.asList("Sunset", "Snow"), texts(buddy + "-" + me));
+    }
+
+    @Test
     public void deletingAMessageRemovesItAndTheListShowsTheNewestLeft() throws Exception {
         says(buddy, "Ravi", "one");
         says(buddy, "Ravi", "two");
@@ -426,8 +452,10 @@ public class ChatTest extends AppTest {
         assertEquals(buddy + "|Ravi|" + PIC + "|1", chat.getStringExtra("U_ID") + "|" + chat.getStringExtra("Chat_Name")
                 + "|" + chat.getStringExtra("USER_PIC") + "|" + chat.getStringExtra("key"));
 
+        RecyclerView.Adapter shown = rows.getAdapter();
         rows.getChildAt(1).performLongClick();
         screen.getWindow().getDecorView().findViewById(R.id.action_delete).performClick();
+        assertEquals(1, shown.getItemCount());
         assertTrue(children(blocked + "-" + me).isEmpty());
         assertNull(newest(me + "-Friends", blocked));
         await(() -> list(screen, R.id.allmessageRecyclerView).getChildCount() == 1);
@@ -446,6 +474,7 @@ public class ChatTest extends AppTest {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(1234);
         assertEquals("Ravi|Call me", shadowOf(shown).getContentTitle() + "|" + shadowOf(shown).getContentText());
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel("kollmee").getImportance());
         MyChat chat = open(shadowOf(shown.contentIntent).getSavedIntent());
         assertEquals("Ravi", ((TextView) chat.findViewById(R.id.title_toolbar)).getText().toString());
         assertEquals(buddy, chat.user_id);
@@ -463,6 +492,27 @@ public class ChatTest extends AppTest {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         MyChat chat = open(shadowOf(shadowOf(manager).getNotification(1234).contentIntent).getSavedIntent());
         assertEquals(other, chat.user_id);
+    }
+
+    @Test
+    public void aChatHoldsTheFirstFreeScreenSlotAndFreesOnlyThatSlot() {
+        ActivityController<MyChat> first = chatFromCard();
+        assertEquals(first.get(), MyApplication.activity1);
+        ActivityController<MyChat> second = chatFromCard();
+        assertEquals(second.get(), MyApplication.activity2);
+        second.destroy();
+        assertEquals(Arrays.asList(first.get(), null, null),
+                Arrays.asList(MyApplication.activity1, MyApplication.activity2, MyApplication.activity3));
+        first.destroy();
+        assertNull(MyApplication.activity1);
+    }
+
+    @Test
+    public void aChatAsksForStorageAgainAfterTheUserDeclinedOnce() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        ShadowActivity.PermissionsRequest asked = shadowOf(chatFromCard().get()).getLastRequestedPermission();
+        assertTrue(asked != null && Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
 
     @Test
