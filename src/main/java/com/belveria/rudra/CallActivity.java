@@ -203,7 +203,8 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
         {
             mProximity = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         }
-        Log.w("sensecall",""+mProximity.getMaximumRange());
+        if (mProximity != null)
+            Log.w("sensecall",""+mProximity.getMaximumRange());
 
         //get token
         token = sharedpreferences.getString("TOKEN_1", "");
@@ -921,6 +922,9 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
             Log.w("bhagwaan",e.toString());
         }
 
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
         // Ending media stops the NetTraffic loop; stopRequested ends the tick chain.
         ismediaactive=false;
         MyApplication.ca = null;
@@ -1092,6 +1096,9 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
         Log.v("ProximityActivity", "OFF!");
         mPowerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
         if (mPowerManager!=null) {
+            if (mWakeLock != null && mWakeLock.isHeld()) {
+                mWakeLock.release();
+            }
             // While this lock is held, the system blanks the screen whenever the proximity sensor
             // reports near.
             mWakeLock = mPowerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "tag");
@@ -1105,6 +1112,9 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
         Log.v("ProximityActivity", "ON!");
         mPowerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
         if (mPowerManager!=null) {
+            if (mWakeLock != null && mWakeLock.isHeld()) {
+                mWakeLock.release();
+            }
             // A partial lock with ACQUIRE_CAUSES_WAKEUP turns the screen back on when the object
             // moves away.
             mWakeLock = mPowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "tag");

@@ -471,6 +471,7 @@ public class CallLanding extends AppCompatActivity implements ComponentCallbacks
             buddy_star1 = (RatingBar)findViewById(R.id.rating1);
             ll = (LinearLayout) findViewById(R.id.ycc);
             computeWallet = (TextView)findViewById(R.id.computeWallet);
+            computeDuration = (TextView)findViewById(R.id.computeDuration);
             pb=(ProgressBar)findViewById(R.id.pbcalllanding);
             pb.setVisibility(View.VISIBLE);
             Log.d("water","if u r calling"+buddy_id+isservicerunning+buddy_name);
@@ -481,11 +482,11 @@ public class CallLanding extends AppCompatActivity implements ComponentCallbacks
             Log.d("water","if u r calling"+buddy_id+buddy_name+buddy_uri);
             buddy_id =i.getStringExtra("buddy_id");
             Log.d("kutta", "before value");
-            // Blocks until getvalues returns. A reply longer than 20 characters counts as failure
-            // and sends the user back to Kollmee.
+            // Blocks until getvalues returns. No reply or one longer than 20 characters counts as
+            // failure and sends the user back to Kollmee.
             values = getvalues(userid, buddy_id);
             Log.d("kutta", "value of values="+values);
-            if (values.length()>20){
+            if (values == null || values.length()>20){
                         Toast.makeText(getApplicationContext(), "slow network", Toast.LENGTH_LONG).show();
                 Log.d("kutta", "toast checking");
                 startActivity(new Intent(this, Kollmee.class));
@@ -504,7 +505,7 @@ public class CallLanding extends AppCompatActivity implements ComponentCallbacks
             if (buddy_star == null)
                 buddy_star = "3";
             call_charges =i.getStringExtra("buddy_call_rate");
-            if (call_charges.equals("")) {
+            if ("".equals(call_charges)) {
                 Log.d("billi","call charges is an empty string");
             }
             if(call_charges!=null)
@@ -516,8 +517,8 @@ public class CallLanding extends AppCompatActivity implements ComponentCallbacks
             youcancallfor = (TextView) findViewById(R.id.youcancallfor);
             int rating=0;
             try{ rating = Integer.parseInt(buddy_star);}catch(Exception e){Log.d("eli","integer.parseint(star) error");}
-            Log.d("kutta", buddy_uri.length()+" isthe lengthof buddy uri from kollmee in calllanding");
             if (buddy_uri != null) {
+                Log.d("kutta", buddy_uri.length()+" isthe lengthof buddy uri from kollmee in calllanding");
                 Log.d("kutta", "buddy_uri !=null"+buddy_uri);
                 Glide.with(CallLanding.this).load(buddy_uri).asBitmap().into(buddyimage);
             }
@@ -724,6 +725,9 @@ public class CallLanding extends AppCompatActivity implements ComponentCallbacks
             Thread t=new Thread(runnable);
             t.start();
             Toast.makeText(getApplicationContext(), "Activating account please wait for 5 seconds", Toast.LENGTH_LONG).show();
+            startmakecall = false;
+            phoneactive.setVisibility(View.VISIBLE);
+            phonegrey.setVisibility(View.GONE);
             } else {
             if(MyApp.acc.isValid()) {
                 try {
@@ -739,6 +743,9 @@ public class CallLanding extends AppCompatActivity implements ComponentCallbacks
             }
             if (buddy_id == null) {
                 Log.d("kutta", "buddy_id null");
+                startmakecall = false;
+                phoneactive.setVisibility(View.VISIBLE);
+                phonegrey.setVisibility(View.GONE);
                 return;
             } else {
                 // A stale current call is dropped, so the new outgoing call becomes the one the
@@ -771,6 +778,9 @@ public class CallLanding extends AppCompatActivity implements ComponentCallbacks
                     Log.d("kutta","exception in making call"+e.toString());
                     // On failure the native call object is freed, and currentcall is left unset.
                     call.delete();
+                    startmakecall = false;
+                    phoneactive.setVisibility(View.VISIBLE);
+                    phonegrey.setVisibility(View.GONE);
                     return;
                 }
                 Log.d("kutta","last line of make call");
@@ -831,8 +841,15 @@ public class CallLanding extends AppCompatActivity implements ComponentCallbacks
             Log.d("jelly","thred in state disconnected in notifycallstate in calllanding  is "+Thread.currentThread().getId());
             Log.d("jelly","ci != null && + ci.getState() == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED");
             Log.d("jelly","after removing  myapp.currentcall=null");
-            phoneactive.setVisibility(View.VISIBLE);
-            phonegrey.setVisibility(View.GONE);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (phoneactive != null) {
+                        phoneactive.setVisibility(View.VISIBLE);
+                        phonegrey.setVisibility(View.GONE);
+                    }
+                }
+            });
             Log.d("jelly","last line of notifycallstate");
         }
 

@@ -21,22 +21,26 @@ public class ClientSend implements Runnable{
 
     @Override
     public void run() {
+        DatagramSocket clientSocket = null;
         try {
                 Log.e("cow", "in run of thread");
                 // Binds local port 6788 as well as targeting the wake port (ALL_URL.PORT_WAKE, 6788 by default). If that port is
                 // busy, the SocketException is logged and nothing is sent.
-                DatagramSocket clientSocket = new DatagramSocket(6788);
+                clientSocket = new DatagramSocket(6788);
                 InetAddress IPAddress = InetAddress.getByName(ALL_URL.WAKE_HOST);
                 // getBytes() uses the platform default charset.
                 byte[] sendData = id.getBytes();
                 DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, IPAddress, ALL_URL.PORT_WAKE);
                 clientSocket.send(sendPacket);
                 Log.e("cow", "last line run of thread");
-                clientSocket.close();
         } catch (SocketException s) {
             Log.e("cow", "Socket Error:", s);
         } catch (IOException e) {
             Log.e("cow", "IO Error:", e);
+        } finally {
+            if (clientSocket != null) {
+                clientSocket.close();
+            }
         }
     }
 }

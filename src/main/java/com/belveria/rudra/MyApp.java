@@ -94,8 +94,9 @@ public class MyApp {
     }
 
     /**
-     * Native wrappers are deleted first, and the endpoint is destroyed and deleted last. Each
-     * field is nulled after delete, so calling deinit a second time skips them.
+     * Native wrappers are deleted first, and the endpoint is destroyed and deleted last. The log
+     * writer is deleted only once the endpoint is destroyed, as the endpoint logs through it until
+     * then. Each field is nulled after delete, so calling deinit a second time skips them.
      */
     public static void deinit(){
         Log.d("sipapp","in deinit ");
@@ -133,10 +134,6 @@ public class MyApp {
             acc.delete();
             acc=null;
         }
-        if (logWriter!=null){
-            logWriter.delete();
-            logWriter=null;
-        }
         if (epConfig!=null){
             epConfig.delete();
             epConfig=null;
@@ -150,6 +147,10 @@ public class MyApp {
             MyApp.ep.libDestroy();
         } catch (Exception e) {
             Log.d("cow", e.toString());
+        }
+        if (logWriter!=null){
+            logWriter.delete();
+            logWriter=null;
         }
 
         try {

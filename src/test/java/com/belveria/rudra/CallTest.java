@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -37,9 +40,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.DatagramSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -372,6 +379,59 @@ public class CallTest extends AppTest {
     }
 
     @Test
+    public void callScreenOpensWithoutTheRateAndPictureOfTheCard() throws Exception {
+        String me = login("Asha");
+        String buddy = user("Ravi");
+        Backend.setUserField(buddy, "call_rate", "6");
+        Backend.addMoney(me, "2");
+        CallLanding landing = open(CallLanding.class, new Intent(app, CallLanding.class)
+                .putExtra("buddy_name", "Ravi").putExtra("buddy_id", buddy));
+        assertEquals("6", text(landing, R.id.callcharges));
+        assertEquals("20s", text(landing, R.id.maxdurationinfo));
+    }
+
+    @Test
+    public void callScreenOpenedOfflineTellsOfTheNetworkError() throws Exception {
+        login("Asha");
+        String buddy = user("Ravi");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        CallLanding landing = open(CallLanding.class, card(buddy, "Ravi", "6"));
+        assertEquals("Network Error try later", text(landing, R.id.computeWallet));
+    }
+
+    @Test
+    public void callScreenSendsBackHomeWhenTheLookupCannotBeSent() throws Exception {
+        login("Asha");
+        String buddy = user("Ravi");
+        DatagramSocket portInUse = new DatagramSocket(6900);
+        try {
+            CallLanding landing = open(CallLanding.class, card(buddy, "Ravi", "6"));
+            assertTrue(landing.isFinishing());
+            assertTrue(ShadowToast.showedToast("slow network"));
+            assertEquals(Kollmee.class.getName(), started().getComponent().getClassName());
+        } finally {
+            portInUse.close();
+        }
+    }
+
+    @Test
+    public void callButtonComesBackAfterTheAccountIsActivated() throws Exception {
+        String me = login("Asha");
+        String buddy = user("Ravi");
+        Backend.addMoney(me, "2");
+        CallLanding landing = open(CallLanding.class, card(buddy, "Ravi", "6"));
+        MyApp.acc.delete();
+        landing.findViewById(R.id.phoneactive).performClick();
+        assertEquals("Activating account please wait for 5 seconds", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(landing, R.id.phoneactive));
+        until(() -> MyApp.acc != null && MyApp.acc.isValid());
+        landing.onBackPressed();
+        assertEquals(Kollmee.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
     public void outgoingCallRingsConnectsAndEndsByItselfAtTheAllowedDuration() throws Exception {
         String me = login("Asha");
         String buddy = user("Ravi");
@@ -568,5 +628,40 @@ public class CallTest extends AppTest {
             close(call);
             shadowOf(app).clearNextStartedActivities();
         }
+    }
+
+    @Test
+    public void proximityWakeLocksAreReleasedInTurnAndWhenTheCallEnds() throws Exception {
+        String me = login("Asha");
+        String buddy = user("Ravi");
+        Phone ravi = other(buddy, "6");
+        Backend.addMoney(me, "2");
+        open(CallLanding.class, card(buddy, "Ravi", "6")).findViewById(R.id.phoneactive).performClick();
+        CallActivity call = (CallActivity) open(started());
+        ravi.incoming.poll(10, TimeUnit.SECONDS).reply(pjsip_status_code.PJSIP_SC_OK);
+        until(() -> text(call, R.id.textViewCallState).equals("CONFIRMED"));
+
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor proximity = sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+        shadowOf(proximity).setMaximumRange(5);
+        List<PowerManager.WakeLock> locks = new ArrayList<>();
+        for (float cm : new float[] {0, 0, 5}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[] {cm}).build());
+            locks.add(ShadowPowerManager.getLatestWakeLock());
+        }
+        assertEquals(Arrays.asList(false, false, true), Arrays.asList(locks.get(0).isHeld(), locks.get(1).isHeld(), locks.get(2).isHeld()));
+        call.findViewById(R.id.cancel).performClick();
+        close(call);
+        assertFalse(locks.get(2).isHeld());
+    }
+
+    @Test
+    public void callScreenOpensOnAPhoneWithoutAProximitySensor() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).removeSensor(sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY));
+        Backend.addMoney(login("Asha"), "5");
+        open(CallLanding.class, card(user("Ravi"), "Ravi", "1")).findViewById(R.id.phoneactive).performClick();
+        CallActivity call = (CallActivity) open(started());
+        until(() -> text(call, R.id.textViewCallState).equals("Call Disconnected: Phone Switched off"));
     }
 }
