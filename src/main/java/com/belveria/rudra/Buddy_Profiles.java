@@ -115,10 +115,10 @@ public class Buddy_Profiles extends AppCompatActivity {
                    Log.w("buddypro", "buddy_id_list.contains(user_id) = "+buddy_id_list.contains(user_id));
                     if (buddy_uri_list.contains(uri)) {
                         Log.w("buddypro", "buddy_uri_list.contains(uri) ");
-                        if (my_timeline_key_list.isEmpty()) {
+                        if (my_likekey_list.isEmpty()) {
                             return;
                         } else {
-                            Log.w("buddypro", "!my_timeline_key_list.isEmpty() ");
+                            Log.w("buddypro", "!my_likekey_list.isEmpty() ");
 
                             like = Integer.parseInt(like_count) - 1;
                             like_txt.setText(String.valueOf(like));
@@ -539,7 +539,7 @@ public class Buddy_Profiles extends AppCompatActivity {
                             public void onResponse(JSONObject response) {
                                 try {
                                     setpage = 1;
-                                    count=1;
+                                    count=atu_list.size();
                                     profession = response.getString("profession");
                                     wear = response.getString("wear");
                                     city = response.getString("city");
@@ -594,7 +594,7 @@ public class Buddy_Profiles extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (!atu_list.isEmpty()) {
+        if (setpage == 1 && !atu_list.isEmpty()) {
             String senderid = ""+user_id;
             Intent chat = new Intent(getApplicationContext(), MyChat.class);
             chat.putExtra("Chat_Name", proname.toString());
@@ -948,6 +948,10 @@ public class Buddy_Profiles extends AppCompatActivity {
             MyApplication.activity2=null;
         if(which==3)
             MyApplication.activity3=null;
+        if(listener!=null)
+            timelineRef.removeEventListener(listener);
+        if(listener1!=null)
+            likeCountRef.removeEventListener(listener1);
         super.onDestroy();
     }
     public void zoomdpdialog(ImageView im,String language,String wear,String status_wear,String proft)

@@ -1041,10 +1041,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Closes the shared connection only when it is open, so calling it twice is harmless.
+     * Closes the shared connection only when it is open, so calling it twice is harmless. db1 is
+     * then null, so the next method reopens it.
      */
     public void closeDB() {
         if(db1!=null && db1.isOpen()) db1.close();
+        db1 = null;
     }
 
     /**

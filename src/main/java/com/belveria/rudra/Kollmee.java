@@ -289,7 +289,7 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
                     Log.w("buddycheck22", "user id exists true");
                     if (buddy_uri_list.contains(like_uri)) {
                         Log.w("buddycheck22", "uri match start decrement of like ");
-                        if (my_timeline_key_list.isEmpty()) {
+                        if (timeline_likekey_list.isEmpty()) {
                             return;
                         }
                         this.like = Integer.parseInt(likeabc) - 1;
@@ -1692,6 +1692,14 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
         if(sharedPreferenceDND!=null){
             sharedPreferenceDND.unregisterOnSharedPreferenceChangeListener(this);
         }
+        if(listener1!=null)
+        {
+            likeCountRef.removeEventListener(listener1);
+        }
+        if(listener!=null)
+        {
+            timelineRef.removeEventListener(listener);
+        }
         sharedPreferences1=null;
         sharedPreferenceDND=null;
         sharedPreferenceProgress=null;
@@ -1961,7 +1969,7 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
                     maritalstatus.setText(person.get_maritalstatus());
                     per_gender.setText(person.get_gender());
                 }
-                if(isNetworkAvailable()) {
+                if(person!=null && isNetworkAvailable()) {
                     calrdndstar=getDNDbusy(person.get_id() + "");
                     DND.setText("");
                     if(calrdndstar!=null) {
@@ -2118,6 +2126,10 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
                                 final TextView timetl)
     {
         Log.w("spill", "userid " + userid);
+        if(listener!=null)
+        {
+            timelineRef.removeEventListener(listener);
+        }
         timelineRef = mFirebaseDatabaseReference.child(userid + "-timeline");
         getblanktimeline(timeline,like,datetl,timetl);
         Log.w("checkcurrent", userid + " : in method 1.1");

@@ -199,10 +199,12 @@ public class MyDownloadJobService extends JobService {
                                 // jobFinished is called on every path (success, parse failure and
                                 // network error); otherwise the job stays marked as running until
                                 // the system stops it.
+                                isWorking = false;
                                 jobFinished(jobParameters, needsReschedule);
                             }
                         } catch (JSONException e) {
                             Log.d(TAG, "json exception in recommended");
+                            isWorking = false;
                             jobFinished(jobParameters,needsReschedule);
                         }
                     }
@@ -210,13 +212,13 @@ public class MyDownloadJobService extends JobService {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.d(TAG, "volley error in recommendation");
+                isWorking = false;
                 jobFinished(jobParameters,needsReschedule);
             }
         });
         // The request runs on Volley's queue, and this method returns before any callback fires.
         MySingleton.getInstance(getApplicationContext()).addToRequestQueue(jsonObjectRequest);
         Log.d(TAG, "Job finished!");
-        isWorking = false;
     }
 
     private void startWorkOnNewThread(final JobParameters jobParameters) {

@@ -388,7 +388,7 @@ public class My_Profile extends AppCompatActivity {
             // "0" is the default meaning no PROFILE_PIC is cached yet. Only then is the download
             // URL looked up and stored, so later starts load the cached value directly.
             if (s_pro_pic.equals("0")) {
-                StorageRef.child("images/" + my_id + "_dp.jpg").getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                StorageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                     @Override
                     public void onSuccess(Uri uri) {
                         Log.w("loginpage", "task 1 login " + uri);
@@ -407,7 +407,7 @@ public class My_Profile extends AppCompatActivity {
                         Log.w("cropfun", "dp error");
                         Log.w("imageupload", "failure");
                         editor_1.putString("PROFILE_PIC", String.valueOf(uis1)).apply();
-                        Glide.with(getApplicationContext()).load(s_pro_pic).asBitmap().into(pro_img);
+                        Glide.with(getApplicationContext()).load(uis1).asBitmap().into(pro_img);
                     }
                 });
             } else {
@@ -542,7 +542,7 @@ public class My_Profile extends AppCompatActivity {
             database = FirebaseDatabase.getInstance();
             myfirebase = database.getReference();
             timelineRef = myfirebase.child(my_id + "-timeline");
-            // This listener stays attached and runs again on every change under
+            // This listener stays attached until onDestroy and runs again on every change under
             // "<my_id>-timeline". Both lists are cleared first so a repeat delivery replaces them
             // instead of appending.
             listener = new ValueEventListener() {
@@ -612,6 +612,9 @@ public class My_Profile extends AppCompatActivity {
         if (which == 3) {
             MyApplication.activity3 = null;
         }
+        if (listener != null) {
+            timelineRef.removeEventListener(listener);
+        }
         StorageRef = null;
         super.onDestroy();
         // sharedpreferences is cleared after super.onDestroy; editor_1 keeps its own reference and
@@ -647,19 +650,19 @@ public class My_Profile extends AppCompatActivity {
             // "EDIT_Pro_Pic", and a MediaStore image whose content URI in path is then uploaded.
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             value.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-            // If anything here throws, path and new_encoded keep whatever they held from an
-            // earlier call.
+            // If anything here throws, or the insert gives no path (Uri.parse(null) throws),
+            // nothing is uploaded and the user is told.
             try {
 
                 path = MediaStore.Images.Media.insertImage(getContentResolver(), value, "Title", null);
                 byte[] new_bytes = baos.toByteArray();
                 new_encoded = Base64.encodeToString(new_bytes, Base64.DEFAULT);
+                editor_1.putString("EDIT_Pro_Pic", new_encoded).apply();
+                getpic(Uri.parse(path));
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Something goes wrong. Try again later", Toast.LENGTH_SHORT).show();
             }
-
-            editor_1.putString("EDIT_Pro_Pic", new_encoded).apply();
-            getpic(Uri.parse(path));
         }
         Log.w("timedp", "dp in");
     }

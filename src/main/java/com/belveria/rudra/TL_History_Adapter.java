@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * timelist and time_key_list are the activity's own lists, not copies, and are index-aligned. A
- * delete removes the entry at the same position from both.
+ * delete removes the entry at the same index from both.
  */
 public class TL_History_Adapter extends RecyclerView.Adapter<TL_History_Adapter.MyHistoryAdapter>{
     Context context;
@@ -91,11 +91,13 @@ public class TL_History_Adapter extends RecyclerView.Adapter<TL_History_Adapter.
                         public void onSuccess(Void aVoid) {
                             Log.w("checkadpttime", "image deleted from storage");
                             // The list and database entries are removed only after the storage
-                            // delete succeeds. The key is read at position before time_key_list
+                            // delete succeeds, at the entry's index now (an earlier delete may have
+                            // shifted it). The key is read at that index before time_key_list
                             // shrinks, so removeValue must come before the key list removal.
-                            timelist.remove(position);
-                            m1.child(time_key_list.get(position)).removeValue();
-                            time_key_list.remove(position);
+                            int index = timelist.indexOf(all_timeline_upload);
+                            timelist.remove(index);
+                            m1.child(time_key_list.get(index)).removeValue();
+                            time_key_list.remove(index);
                             notifyDataSetChanged();
                             progressBar.setVisibility(View.GONE);
 

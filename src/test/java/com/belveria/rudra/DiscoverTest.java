@@ -129,7 +129,7 @@ public class DiscoverTest extends AppTest {
             args[i] = types[i] == int.class ? (Object) 0 : types[i] == boolean.class ? (Object) false : null;
         }
         args[2] = info.getId();
-        Robolectric.buildService(MyDownloadJobService.class).create().get().onStartJob((JobParameters) c.newInstance(args));
+        assertTrue(Robolectric.buildService(MyDownloadJobService.class).create().get().onStartJob((JobParameters) c.newInstance(args)));
         idleFor(1500);
     }
 
@@ -285,6 +285,39 @@ public class DiscoverTest extends AppTest {
         assertEquals("3", screen.all_timeline_uploads.get(1).getLike_count());
         assertEquals("3", screen.all_timeline_uploads.get(1).getUpdate_like());
         assertEquals("0.10", Backend.wallet(her).get("offered"));
+        // A second tap takes the like back.
+        screen.likeclick.performClick();
+        assertEquals("2", screen.like_tl.getText().toString());
+        idleFor(1500);
+        assertTrue(screen.buddy_uri_list.isEmpty());
+        assertEquals("2", screen.all_timeline_uploads.get(1).getLike_count());
+        assertEquals("2", screen.all_timeline_uploads.get(1).getUpdate_like());
+        assertEquals("0.00", Backend.wallet(her).get("offered"));
+    }
+
+    @Test
+    public void aChangeOnAnEarlierPersonsTimelineLeavesTheShownPersonsImagesToArrowsAndLike() throws Exception {
+        String asha = user("Asha", "Female");
+        String bina = user("Bina", "Female");
+        DatabaseReference root = FirebaseDatabase.getInstance().getReference();
+        for (String id : new String[]{asha, bina}) {
+            for (int i = 1; i <= 2; i++) {
+                root.child(id + "-timeline").push().setValue(new All_Timeline_Upload("https://img.example/" + id + "-" + i + ".jpg", "0", "0" + i + "/01/2024", "10:00 AM", "0"));
+            }
+        }
+        Kollmee screen = firstRun(asha, bina);
+        String first = screen.name.getText().toString().equals("Asha") ? asha : bina;
+        String second = first.equals(asha) ? bina : asha;
+        swipe(screen, 300, 100);
+        idleFor(200);
+        root.child(first + "-timeline").push().setValue(new All_Timeline_Upload("https://img.example/new.jpg", "0", "05/05/2024", "11:00 AM", "0"));
+        idleFor(200);
+        screen.leftbutton1.performClick();
+        assertEquals("01/01/2024", screen.date_tl1.getText().toString());
+        screen.likeclick1.performClick();
+        idleFor(1500);
+        assertEquals("https://img.example/" + second + "-1.jpg", screen.all_timeline_uploads.get(0).getUri());
+        assertEquals("1", screen.all_timeline_uploads.get(0).getLike_count());
     }
 
     @Test

@@ -323,6 +323,12 @@ public class ProfileTest extends AppTest {
         assertEquals("1", value(buddy[0] + "-timeline/" + key + "/like_count"));
         assertEquals(image, value(me + "-like_count/" + keys(me + "-like_count").get(0) + "/buddy_uri"));
         assertEquals("0.10", Backend.wallet(buddy[0]).get("offered"));
+        // A second tap takes the like back.
+        screen.findViewById(R.id.img_count).performClick();
+        until(() -> "0".equals(value(buddy[0] + "-timeline/" + key + "/update_like")));
+        assertEquals("0 0", value(buddy[0] + "-timeline/" + key + "/like_count") + " " + text(screen, R.id.img_like));
+        assertTrue(keys(me + "-like_count").isEmpty());
+        assertEquals("0.00", Backend.wallet(buddy[0]).get("offered"));
 
         screen.findViewById(R.id.chatkaro).performClick();
         Intent chat = nextActivity(screen);
@@ -373,6 +379,7 @@ public class ProfileTest extends AppTest {
     public void buddyButtonsWaitUntilTheProfileLoadsAndACallToABuddyOnDndIsRefused() throws Exception {
         String[] buddy = newUser("Priya", "Female");
         login(newUser("Ravi", "Male")[1]);
+        timeline("999999", "https://img.example/1.jpg", "0", "01/01/2024");
         Activity unknown = launch(Buddy_Profiles.class, new Intent().putExtra("U_ID", "999999"));
         until(() -> unknown.findViewById(R.id.progressBar2).getVisibility() == android.view.View.GONE);
         for (int button : new int[]{R.id.chatkaro, R.id.callkaro, R.id.rf}) {
@@ -380,6 +387,8 @@ public class ProfileTest extends AppTest {
             assertEquals("Please Wait!!!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.warning)).getText().toString());
             assertEquals(null, nextActivity(unknown));
         }
+        unknown.onBackPressed();
+        assertEquals(Kollmee.class.getName(), nextActivity(unknown).getComponent().getClassName());
 
         new UDPDND(buddy[0], "0").run();
         Thread.sleep(200);
@@ -389,5 +398,59 @@ public class ProfileTest extends AppTest {
         screen.findViewById(R.id.callkaro).performClick();
         assertEquals("This person is on DND", ShadowToast.getTextOfLatestToast());
         assertEquals(null, nextActivity(screen));
+    }
+
+    @Test
+    public void aLikeOnABuddysProfileGoesToTheShownNewestPost() throws Exception {
+        String[] buddy = newUser("Priya", "Female");
+        String older = timeline(buddy[0], upload("Timeline/" + buddy[0] + "-1.jpg"), "0", "01/03/2024");
+        String newer = timeline(buddy[0], upload("Timeline/" + buddy[0] + "-2.jpg"), "0", "02/03/2024");
+        login(newUser("Ravi", "Male")[1]);
+        Activity screen = launch(Buddy_Profiles.class, new Intent().putExtra("U_ID", buddy[0]));
+        until(() -> text(screen, R.id.person_name).equals("Priya"));
+        assertEquals("02/03/2024", text(screen, R.id.tl_date));
+        screen.findViewById(R.id.img_count).performClick();
+        until(() -> "1".equals(value(buddy[0] + "-timeline/" + newer + "/like_count")));
+        assertEquals("0", value(buddy[0] + "-timeline/" + older + "/like_count"));
+    }
+
+    @Test
+    public void myProfileWithNoCachedPictureLooksUpTheStoredOneOrShowsTheDefault() throws Exception {
+        String[] me = newUser("Ravi", "Male");
+        login(me[1]);
+        prefs().edit().putString("PROFILE_PIC", "0").commit();
+        Activity plain = launch(My_Profile.class, null);
+        until(() -> loaded((ImageView) plain.findViewById(R.id.profile_img)));
+        assertEquals("android.resource://com.belveria.rudra/" + R.drawable.userprofile, prefs().getString("PROFILE_PIC", null));
+
+        String picture = upload("images/" + me[0] + "_dp.jpg");
+        prefs().edit().putString("PROFILE_PIC", "0").commit();
+        Activity profile = launch(My_Profile.class, null);
+        until(() -> loaded((ImageView) profile.findViewById(R.id.profile_img)));
+        assertEquals(picture, prefs().getString("PROFILE_PIC", null));
+    }
+
+    @Test
+    public void twoTimelineDeletesTappedTogetherEachRemoveTheirOwnImage() throws Exception {
+        String[] me = newUser("Ravi", "Male");
+        for (int i = 1; i <= 3; i++) {
+            timeline(me[0], upload("Timeline/" + me[0] + "-" + i + ".jpg"), "0", "0" + i + "/02/2024");
+        }
+        login(me[1]);
+        Activity profile = launch(My_Profile.class, null);
+        idleFor(0);
+        java.util.List<String> keys = keys(me[0] + "-timeline");
+        profile.findViewById(R.id.edit_timeline).performClick();
+        Activity history = follow(profile);
+        RecyclerView list = history.findViewById(R.id.timelinerecycle);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete).performClick();
+        idleFor(0);
+        assertEquals(keys.subList(2, 3), keys(me[0] + "-timeline"));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(storeFile("Timeline/" + me[0] + "-3.jpg").isFile());
+        assertFalse(storeFile("Timeline/" + me[0] + "-1.jpg").exists() || storeFile("Timeline/" + me[0] + "-2.jpg").exists());
     }
 }
