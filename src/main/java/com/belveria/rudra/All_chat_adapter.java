@@ -35,8 +35,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Adapter for the chat list. uploads, block_list and onofflist are read by the same position, so
- * onofflist needs at least as many entries as uploads.
+ * Adapter for the chat list. uploads, block_list and onofflist are read by the same position; a
+ * row past the end of onofflist has no online state.
  */
 public class All_chat_adapter extends RecyclerView.Adapter<All_chat_adapter.MyFirebaseAdpater> {
     private Context context;
@@ -96,12 +96,12 @@ public class All_chat_adapter extends RecyclerView.Adapter<All_chat_adapter.MyFi
             Log.w("checktime_tl", "false firebase " + u_small.getUserpicurl());
             Glide.with(context).load(u_small.getUserpicurl()).into(holder.buddypic);
 
-            // Only "1" and "0" change the border; any other value leaves the color from the view's
-            // previous use.
-            if (onofflist.get(position).equals("1") && onofflist != null) {
+            // Only "1" and "0" change the border; any other value, or none (offline the list is
+            // empty), leaves the color from the view's previous use.
+            if (onofflist != null && position < onofflist.size() && onofflist.get(position).equals("1")) {
                 Log.d("all_chat_adapter", "user is online");
                 holder.buddypic.setBorderColor(ContextCompat.getColor(context, R.color.online));
-            } else if (onofflist != null && onofflist.get(position).equals("0")) {
+            } else if (onofflist != null && position < onofflist.size() && onofflist.get(position).equals("0")) {
                 Log.d("all_chat_adapter", "user is offline");
                 holder.buddypic.setBorderColor(ContextCompat.getColor(context, R.color.offline));
             }
