@@ -136,7 +136,7 @@ public class Feedback extends AppCompatActivity {
         postParam.put("feedback",your_feedback);
         postParam.put("rating",rating);
         postParam.put("token",TOKEN_w);
-        Log.w("test",TOKEN_w);
+        Log.w("test","token stored: "+!TOKEN_w.isEmpty());
 
         // Kollmee is started before the request is queued, and this screen finishes at the end
         // either way. The callbacks therefore use the application context so their toasts still

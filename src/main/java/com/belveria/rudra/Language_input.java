@@ -145,9 +145,8 @@ public class Language_input extends AppCompatActivity {
 
                     // Guards against sending the request twice while one is pending
                     if (buttonpress == 0) {
-                        // Reset to 0 on no network, on a JSONException and on a Volley error;
-                        // success finishes the activity. A reply with any other message leaves it
-                        // at 1, so later taps only show "Please wait!!!".
+                        // Reset to 0 on no network, on a reply with any other message, on a
+                        // JSONException and on a Volley error; success finishes the activity.
                         buttonpress = 1;
                         CheckNetwork connect = new CheckNetwork(Language_input.this.getApplicationContext());
                         String check = connect.getNetworkClass();
@@ -184,6 +183,8 @@ public class Language_input extends AppCompatActivity {
                                                     Intent intent = new Intent(Language_input.this.getApplicationContext(), Ques_1.class);
                                                     startActivity(intent);
                                                     finish();
+                                                } else {
+                                                    buttonpress = 0;
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();

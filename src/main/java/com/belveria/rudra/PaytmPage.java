@@ -56,6 +56,23 @@ public class PaytmPage extends AppCompatActivity implements PaytmPaymentTransact
         params.put("amount",money);
         params.put("orderid",orderid);
         final JSONObject jsonObject = new JSONObject(params);
+        final String moneypro,orderpro;
+        //picking the first free slot for remembering money that could not be added
+        if(prefs.getString("MONEYNOTADDED1","-2").equals("-2"))
+        {
+            moneypro="MONEYNOTADDED1";
+            orderpro="ORDERID1";
+        }
+        else if(prefs.getString("MONEYNOTADDED2","-2").equals("-2"))
+        {
+            moneypro="MONEYNOTADDED2";
+            orderpro="ORDERID2";
+        }
+        else
+        {
+            moneypro="MONEYNOTADDED3";
+            orderpro="ORDERID3";
+        }
         //json request constructed
         JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1, ALL_URL.URL_ADD_WALLET, jsonObject,
                 new Response.Listener<JSONObject>() {
@@ -63,25 +80,7 @@ public class PaytmPage extends AppCompatActivity implements PaytmPaymentTransact
                     @Override
                     public void onResponse(JSONObject response) {          //if our servers have added the money to our wallet the status will be "ok"
                         SharedPreferences.Editor editor;
-                        final String moneypro,orderpro;
                         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-                        //picking the first free slot for remembering money that could not be added
-                        if(prefs.getString("MONEYNOTADDED1","-2").equals("-2"))
-                        {
-                            moneypro="MONEYNOTADDED1";
-                            orderpro="ORDERID1";
-                        }
-                        else if(prefs.getString("MONEYNOTADDED2","-2").equals("-2"))
-                        {
-                            moneypro="MONEYNOTADDED2";
-                            orderpro="ORDERID2";
-                        }
-                        else
-                        {
-                            moneypro="MONEYNOTADDED3";
-                            orderpro="ORDERID3";
-                        }
-
                         try {
                             Log.d("tmtm","in onresponse sending for geetiing csum");
                             String result=response.getString("status");             //getting response from our server
@@ -113,6 +112,7 @@ public class PaytmPage extends AppCompatActivity implements PaytmPaymentTransact
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                prefs.edit().putString(moneypro,""+Double.parseDouble(money)).putString(orderpro,orderid).apply();
                 pwalletupdate.setVisibility(View.VISIBLE);
                 Toast.makeText(getApplicationContext(),error.toString(),Toast.LENGTH_SHORT).show();
             }
@@ -321,34 +321,34 @@ public class PaytmPage extends AppCompatActivity implements PaytmPaymentTransact
         }
         response.put("STATUS",inResponse.getString("STATUS"));
         final String statustransaction=inResponse.getString("STATUS");
-        Log.d("tmtm", inResponse.getString("STATUS"));
+        Log.d("tmtm", "STATUS "+inResponse.getString("STATUS"));
         response.put("CHECKSUMHASH", inResponse.getString("CHECKSUMHASH"));
         if(inResponse.getString("CHECKSUMHASH")==null){
             sizeerror=false;
             paramsizeerror();
         }
-        Log.d("tmtm", inResponse.getString("CHECKSUMHASH"));
+        Log.d("tmtm", "CHECKSUMHASH "+inResponse.getString("CHECKSUMHASH"));
         response.put("BANKNAME", inResponse.getString("BANKNAME"));
-        Log.d("tmtm", inResponse.getString("BANKNAME"));
+        Log.d("tmtm", "BANKNAME "+inResponse.getString("BANKNAME"));
         if(inResponse.getString("BANKNAME")==null){
             sizeerror=false;
             paramsizeerror();
         }
         response.put("TXNAMOUNT", inResponse.getString("TXNAMOUNT"));
         final String amounttopaytm=inResponse.getString("TXNAMOUNT");
-        Log.d("tmtm", inResponse.getString("TXNAMOUNT"));
+        Log.d("tmtm", "TXNAMOUNT "+inResponse.getString("TXNAMOUNT"));
         if(inResponse.getString("TXNAMOUNT")==null){
             sizeerror=false;
             paramsizeerror();
         }
         response.put("TXNDATE", inResponse.getString("TXNDATE"));
-        Log.d("tmtm", inResponse.getString("TXNDATE"));
+        Log.d("tmtm", "TXNDATE "+inResponse.getString("TXNDATE"));
         if(inResponse.getString("TXNDATE")==null){
             sizeerror=false;
             paramsizeerror();
         }
         response.put("TXNID", inResponse.getString("TXNID"));
-        Log.d("tmtm", inResponse.getString("TXNID"));
+        Log.d("tmtm", "TXNID "+inResponse.getString("TXNID"));
         if(inResponse.getString("TXNID")==null){
             sizeerror=false;
             paramsizeerror();
@@ -359,42 +359,42 @@ public class PaytmPage extends AppCompatActivity implements PaytmPaymentTransact
             sizeerror=false;
             paramsizeerror();
         }
-        Log.d("tmtm", inResponse.getString("ORDERID"));
+        Log.d("tmtm", "ORDERID "+inResponse.getString("ORDERID"));
         response.put("MID", inResponse.getString("MID"));
-        Log.d("tmtm", inResponse.getString("MID"));
+        Log.d("tmtm", "MID "+inResponse.getString("MID"));
         if(inResponse.getString("MID")==null){
             sizeerror=false;
             paramsizeerror();
         }
 
         response.put("RESPCODE", inResponse.getString("RESPCODE"));
-        Log.d("tmtm", inResponse.getString("RESPCODE"));
+        Log.d("tmtm", "RESPCODE "+inResponse.getString("RESPCODE"));
         if(inResponse.getString("RESPCODE")==null){
             sizeerror=false;
             paramsizeerror();
         }
         response.put("PAYMENTMODE", inResponse.getString("PAYMENTMODE"));
-        Log.d("tmtm", inResponse.getString("PAYMENTMODE"));
+        Log.d("tmtm", "PAYMENTMODE "+inResponse.getString("PAYMENTMODE"));
         if(inResponse.getString("PAYMENTMODE")==null){
             sizeerror=false;
             paramsizeerror();
         }
         response.put("BANKTXNID", inResponse.getString("BANKTXNID"));
-        Log.d("tmtm", inResponse.getString("BANKTXNID"));
+        Log.d("tmtm", "BANKTXNID "+inResponse.getString("BANKTXNID"));
 
         if(inResponse.getString("BANKTXNID")==null){
             sizeerror=false;
             paramsizeerror();
         }
         response.put("CURRENCY",inResponse.getString("CURRENCY"));
-        Log.d("tmtm",inResponse.getString("CURRENCY"));
+        Log.d("tmtm", "CURRENCY "+inResponse.getString("CURRENCY"));
 
         if(inResponse.getString("CURRENCY")==null){
             sizeerror=false;
             paramsizeerror();
         }
         response.put("GATEWAYNAME",inResponse.getString("GATEWAYNAME"));
-        Log.d("tmtm",inResponse.getString("GATEWAYNAME"));
+        Log.d("tmtm", "GATEWAYNAME "+inResponse.getString("GATEWAYNAME"));
 
         if(inResponse.getString("GATEWAYNAME")==null){
             sizeerror=false;
@@ -406,7 +406,7 @@ public class PaytmPage extends AppCompatActivity implements PaytmPaymentTransact
             sizeerror=false;
             paramsizeerror();
         }
-        Log.d("tmtm",inResponse.getString("RESPMSG"));
+        Log.d("tmtm", "RESPMSG "+inResponse.getString("RESPMSG"));
         if(sizeerror)
         {
         //now that we have verified all parameters are present, we have contructed our json object and sending it to our server
@@ -479,6 +479,11 @@ public class PaytmPage extends AppCompatActivity implements PaytmPaymentTransact
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("tmtm",error.toString());
+                    popen.setVisibility(View.GONE);
+                    psuccess.setVisibility(View.GONE);
+                    pfailure.setVisibility(View.GONE);
+                    ppending.setVisibility(View.GONE);
+                    pverify.setVisibility(View.VISIBLE);
                 }
             });
             MySingletonPaytm.getInstance(getApplicationContext()).addToRequestQueue(jsonObjRequest);

@@ -157,8 +157,8 @@ public class Personal_Info extends AppCompatActivity{
             @Override
             public void onClick(View view) {
                 // count blocks double submission. It turns 1 on the first tap and returns to 0
-                // only on no network, a JSON error or a request error. A reply whose message is
-                // not "saved" leaves it at 1, so later taps only show the wait toast.
+                // on no network, a reply whose message is not "saved", a JSON error or a request
+                // error.
                 if (count == 0) {
                     count = 1;
                     String networkClass = cn.getNetworkClass();
@@ -226,13 +226,15 @@ public class Personal_Info extends AppCompatActivity{
                         public void onResponse(JSONObject response) {
                             try {
                                 // Only "saved" moves on to Language_input; any other message keeps
-                                // the user here.
+                                // the user here and lets the button send again.
                                 if(response.getString("message").equals("saved")) {
 
                                     Intent i = new Intent(getApplicationContext(), Language_input.class);
                                     startActivity(i);
                                     finish();
 
+                                } else {
+                                    count=0;
                                 }
                             } catch (JSONException error) {
                                 error.printStackTrace();

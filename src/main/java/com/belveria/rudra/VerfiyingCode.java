@@ -407,7 +407,7 @@ public class VerfiyingCode extends AppCompatActivity implements SharedPreference
                         try {
                             {
                                 String status = response.getString("message");
-                                String id = response.getString("user_id");
+                                String id = response.optString("user_id");
                                 if (status.equals("OTP verified")) {
                                     Toast.makeText(getApplicationContext(), "Verification Successful", Toast.LENGTH_SHORT).show();
                                     Intent i;

@@ -113,7 +113,12 @@ public class Wallet extends AppCompatActivity {
 
                 if (isNetworkAvailable()) {
 
-                    double balanceto = Double.parseDouble(point_earn.getText().toString());
+                    double balanceto;
+                    try {
+                        balanceto = Double.parseDouble(point_earn.getText().toString());
+                    } catch (NumberFormatException e) {
+                        balanceto = 0;
+                    }
                     Log.w("balanceto", "bal = " + balanceto);
                     if (balanceto >= 100) {
                         Intent intent = new Intent(getApplicationContext(), Withdraw_money.class);

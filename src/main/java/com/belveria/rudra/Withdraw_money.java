@@ -158,6 +158,7 @@ public class Withdraw_money extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                Log.w("error",error);
+               Toast.makeText(getApplicationContext(), "Server not response", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -175,6 +176,21 @@ public class AccountTest extends AppTest {
         Task<Uri> stored = FirebaseStorage.getInstance().getReference().child("images/" + id + "_dp.jpg").getDownloadUrl();
         assertTrue(stored.isSuccessful());
         assertEquals(stored.getResult().toString(), prefs().getString("PROFILE_PIC", ""));
+    }
+
+    @Test
+    public void profileAndLanguageStepsSendAgainAfterARefusal() {
+        prefs().edit().putString("PARAM_2", newMobile()).commit();
+        Personal_Info info = launch(Personal_Info.class,
+                new Intent(RuntimeEnvironment.getApplication(), Personal_Info.class).putExtra("USER_ID", "1"));
+        sendsAgain(info.findViewById(R.id.button10));
+        Language_input languages = launch(Language_input.class, null);
+        languages.findViewById(R.id.submit).performClick();
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        choose.getListView().performItemClick(null, 0, 0);
+        choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        sendsAgain(languages.findViewById(R.id.rate));
     }
 
     @Test
@@ -351,6 +367,17 @@ public class AccountTest extends AppTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idleFor(20);
         }
+    }
+
+    /** A tap sends (shows no toast); later taps, once the reply is in, send again instead of "Please wait!!!". */
+    static void sendsAgain(View button) {
+        BooleanSupplier sends = () -> {
+            int shown = ShadowToast.shownToastCount();
+            button.performClick();
+            return ShadowToast.shownToastCount() == shown;
+        };
+        assertTrue(sends.getAsBoolean());
+        await(sends);
     }
 
     static void type(Activity screen, int id, String text) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.hsalf.smilerating.SmileRating;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -22,6 +23,7 @@ import static com.belveria.rudra.GameTest.drawer;
 import static com.belveria.rudra.GameTest.login;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class InfoTest extends AppTest {
@@ -32,7 +34,11 @@ public class InfoTest extends AppTest {
         Feedback screen = (Feedback) drawer(R.id.nav_feed);
         ((ViewGroup) screen.findViewById(R.id.smile_rating)).getChildAt(SmileRating.GOOD).performClick();
         ((EditText) screen.findViewById(R.id.feedback)).setText("Nice games");
+        ShadowLog.clear();
         screen.findViewById(R.id.btn_feedback).performClick();
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+            assertFalse(String.valueOf(line.msg).contains((String) me.get("TOKEN_1")));
+        }
         assertEquals(Kollmee.class.getName(), nextActivity(screen).getComponent().getClassName());
         assertTrue(screen.isFinishing());
         idleFor(1000);

@@ -220,6 +220,22 @@ public class WalletTest extends AppTest {
         assertEquals("9.00", Backend.wallet(me()).get("earned"));
     }
 
+    @Test
+    public void withdrawWithoutTheEarnedAmountSaysInsufficientBalance() {
+        prefs().edit().putString("TOKEN_1", "expired").commit();
+        Activity wallet = loaded(launch(Wallet.class, null));
+        wallet.findViewById(R.id.bttn2).performClick();
+        assertEquals("Insufficient balance in your earned money account", toast());
+    }
+
+    @Test
+    public void withdrawScreenFreesTheSlotItTook() {
+        ActivityController<Withdraw_money> screen = Robolectric.buildActivity(Withdraw_money.class).setup();
+        assertEquals(screen.get(), MyApplication.activity1);
+        screen.destroy();
+        assertNull(MyApplication.activity1);
+    }
+
     static void pay(PaytmPage page, String amount) {
         ((EditText) page.findViewById(R.id.moneytoadd)).setText(amount);
         click(page, "Pay");
