@@ -8,7 +8,7 @@ import android.util.Base64;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
-import com.google.firebase.b_2;
+import com.google.firebase.FirebaseException;
 
 import org.json.JSONObject;
 
@@ -44,7 +44,7 @@ public class FirebaseAuth {
             byte[] payload = Base64.decode(parts[1], Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
             uid = new JSONObject(new String(payload, StandardCharsets.UTF_8)).getString("uid");
         } catch (Exception e) {
-            return Tasks.forException(new b_2("The custom token format is incorrect. Please check the documentation."));
+            return Tasks.forException(new FirebaseException("The custom token format is incorrect. Please check the documentation."));
         }
         currentUser = new FirebaseUser(uid);
         return Tasks.<AuthResult>forResult(new AuthResult() {

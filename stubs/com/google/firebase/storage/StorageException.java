@@ -1,9 +1,9 @@
 // Stand-in for the Firebase Storage SDK's StorageException: the failure of a stand-in storage task.
 package com.google.firebase.storage;
 
-import com.google.firebase.b_2;
+import com.google.firebase.FirebaseException;
 
-public class StorageException extends b_2 {
+public class StorageException extends FirebaseException {
     StorageException(String message) {
         super(message);
     }
