@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -86,8 +87,7 @@ public class DownloadPersons  implements Runnable{
 
         JSONObject jsonObject = new JSONObject(params);
 
-        // method 1 = POST
-        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1, url, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

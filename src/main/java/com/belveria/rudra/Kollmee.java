@@ -140,7 +140,7 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
     List<String> buddy_id_list, buddy_uri_list;
     List<Id_Uri_upload> id_uri_list;
 
-    public JobScheduler mJobScheduler2;
+    public JobScheduler mJobScheduler;
 
     public boolean touched=false;
 
@@ -154,7 +154,7 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
     @SuppressLint("NewApi")
     private void startDownloadService() {
         Log.d("ginger", "in startjobschedularservice method in kollmee");
-        mJobScheduler2 = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        mJobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
         ComponentName serviceName;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
@@ -171,7 +171,7 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
             }
             builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
             try {
-                int result = mJobScheduler2.schedule(builder.build());
+                int result = mJobScheduler.schedule(builder.build());
                 Log.d("ginger", result == JobScheduler.RESULT_SUCCESS ? "job schedular download success" : "job schedular download failure ");
             } catch (Exception e) {
                 Log.d("ginger", e.toString());
@@ -762,7 +762,7 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
         Log.d("casey","oncreate kollmee");
         MyApplication.km = this;
         MyApplication.ap=0;
-        long starttime1=new Date().getTime();
+        long starttime=new Date().getTime();
         try {
             Log.d("outgoing", "finishing outgoing and remoteid::" + remoteid);
             MyApplication.cl.finish();
@@ -782,8 +782,8 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
         if (login_status.equals("1")) {
             Log.d("avery", "still executing");
         } else {
-            Intent kollmee = new Intent(getApplicationContext(), Splash.class);
-            startActivity(kollmee);
+            Intent splash = new Intent(getApplicationContext(), Splash.class);
+            startActivity(splash);
             Log.d("cow","before  finish in kollmee");
             finish();
             Log.d("cow","after just finish in kollmee");
@@ -813,7 +813,7 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
             }catch (Exception e){}
 
 
-        sharedPreferences1 = getSharedPreferences("jordan", 0);
+        sharedPreferences1 = getSharedPreferences("jordan", MODE_PRIVATE);
         int s=sharedPreferences1.getInt("counter", 5);
         Log.d("cow", "value of counter on installation in kollmee oncreate is " + s);
         if (s == 5) {
@@ -839,7 +839,7 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         /////////////////////////DND///////////////////////
-        sharedPreferenceDND=getApplicationContext().getSharedPreferences("DND", 0);
+        sharedPreferenceDND=getApplicationContext().getSharedPreferences("DND", MODE_PRIVATE);
         String dndprieference=sharedPreferenceDND.getString("DND","6");
         UID = defaultsharedpreferences.getString("USER_ID","");
         String receivedtoken=defaultsharedpreferences.getString("device-id-token","notoken");
@@ -996,7 +996,7 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
             search_btn.setImageResource(R.drawable.ic_search_done);
             Toast.makeText(getApplicationContext(), "Please RESET search filter for getting all accounts", Toast.LENGTH_LONG).show();
         }
-        sharedPreferenceProgress=getSharedPreferences("PROGRESS",0);
+        sharedPreferenceProgress=getSharedPreferences("PROGRESS",MODE_PRIVATE);
         String progressfirst=sharedPreferenceProgress.getString("PROGRESSFIRST","-1");
         Log.d("avery","value of prog is "+progressfirst);
         if(progressfirst.equals("-1")){
@@ -1645,7 +1645,7 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
         });
 
         long endtime=new Date().getTime();
-        Log.d("bhoot","time taken from createstart to end is "+(endtime-starttime1));
+        Log.d("bhoot","time taken from createstart to end is "+(endtime-starttime));
     }
 
 
@@ -1789,8 +1789,8 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
         navigationView.setNavigationItemSelectedListener(this);
         Log.d("bhoot","onResume kollmee is called");
         ////////////////////////////////////
-        sharedPreferenceDND=getApplicationContext().getSharedPreferences("DND", 0);
-        sharedPreferenceProgress=getApplicationContext().getSharedPreferences("PROGRESS", 0);
+        sharedPreferenceDND=getApplicationContext().getSharedPreferences("DND", MODE_PRIVATE);
+        sharedPreferenceProgress=getApplicationContext().getSharedPreferences("PROGRESS", MODE_PRIVATE);
         sharedPreferenceDND.registerOnSharedPreferenceChangeListener(this);
         sharedPreferenceProgress.registerOnSharedPreferenceChangeListener(this);
         //////////////////////////////////
@@ -1799,7 +1799,7 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
         isAppRunning = true;
 
         // Start the call service directly, or on first run schedule the periodic (15 minute) download job.
-        SharedPreferences sharedPreferences = getSharedPreferences("jordan", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("jordan", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         int ss=sharedPreferences.getInt("counter", 10);
 
@@ -2269,8 +2269,8 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
                                 xtranslate1.setDuration(150);
                                 xtranslate2.setDuration(150);
                                 if (inv == null) {
-                                    Intent first = new Intent(getApplicationContext(), Kollmee.class);
-                                    startActivity(first);
+                                    Intent kollmee = new Intent(getApplicationContext(), Kollmee.class);
+                                    startActivity(kollmee);
                                     touched=false;
                                     return true;
                                 }
@@ -2447,8 +2447,8 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
                                 Log.d("ginger","size of ids is in Move left"+arraylistsize);
                                 if (inv == null) {
                                     // cards not set up yet: restart the activity
-                                    Intent first = new Intent(getApplicationContext(), Kollmee.class);
-                                    startActivity(first);
+                                    Intent kollmee = new Intent(getApplicationContext(), Kollmee.class);
+                                    startActivity(kollmee);
                                     touched=false;
                                     return true;
                                 }
@@ -2869,17 +2869,17 @@ public class Kollmee extends AppCompatActivity implements SharedPreferences.OnSh
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int width = metrics.widthPixels;
             simpleImageView1.getLayoutParams().height = width;
-            TextView person_lang=(TextView) dialogView.findViewById(R.id.person_profession);
+            TextView person_profession=(TextView) dialogView.findViewById(R.id.person_profession);
             TextView person_wearto=(TextView)dialogView.findViewById(R.id.person_wear);
             TextView person_langua=(TextView)dialogView.findViewById(R.id.person_lang1);
-            TextView person_prof1=(TextView)dialogView.findViewById(R.id.simple_text_wear);
+            TextView simple_text_wear=(TextView)dialogView.findViewById(R.id.simple_text_wear);
             alertDailogBuilder.setView(dialogView);
             AlertDialog alertDailog =alertDailogBuilder.create();
             alertDailog.show();
-            person_lang.setText(profession_dia);
+            person_profession.setText(profession_dia);
             person_wearto.setText(wear_dia);
             person_langua.setText(lang_dia);
-            person_prof1.setText(person_dia);
+            simple_text_wear.setText(person_dia);
             simpleImageView1.setImageBitmap(((BitmapDrawable) simpleImageView.getDrawable()).getBitmap());
             simpleImageView1.setScaleType(ImageView.ScaleType.FIT_XY);
 

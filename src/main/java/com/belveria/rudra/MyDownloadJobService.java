@@ -187,7 +187,7 @@ public class MyDownloadJobService extends JobService {
                                 }
                                 int i = person_list.size();
                                 Log.d("rosy", "value of personlist.size in download service is " + i);
-                                sharedPreferences1 = getSharedPreferences("PROGRESS", 0);
+                                sharedPreferences1 = getSharedPreferences("PROGRESS", MODE_PRIVATE);
                                 // The default "5" means a missing key is never advanced. "1"
                                 // becomes "2" only when this response held at least one user: a
                                 // size of 3 advances it, a size of 0 leaves it at "1".
