@@ -86,7 +86,7 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
 
     private final Handler handler = new Handler(this);
     private static CallInfo lastCallInfo;
-    public pjsip_inv_state ii =null;
+    public pjsip_inv_state callState =null;
     public String buddy_callcharges = "0";
     /**
      * Duration limit in seconds for outgoing calls, used when no totalseconds extra is given.
@@ -300,13 +300,13 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
                     if (!stopRequested) {
                         try {
                             Log.w("arti","try invite");
-                            Log.w("arti","i"+ii);
+                            Log.w("arti","i"+callState);
 
                             // Seconds are counted only while the call is CONFIRMED. In other
                             // states the tick just reschedules, so ringing time is never billed on
                             // the timer. msg.arg1 carries elapsed seconds and arg2 is 1 only on
                             // the final tick.
-                            if (ii== pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED) {
+                            if (callState== pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED) {
                                         counter++;
                                         Message msg = Message.obtain();
                                         msg.arg1 = counter;
@@ -468,9 +468,9 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
             return;
         }
         else if (ci.getState()!=null) {
-            // ii is the state that the tick chain reads to decide whether to count seconds.
-            ii=ci.getState();
-            Log.w("jelly","in updatecallstate ci.getstate is not null state is"+ii);
+            // callState is the state that the tick chain reads to decide whether to count seconds.
+            callState=ci.getState();
+            Log.w("jelly","in updatecallstate ci.getstate is not null state is"+callState);
 
             // The caller side marks uac, which turns on the duration limit in the timer and sets
             // the flag sent to Rating. RingService is started for outgoing calls as well.
@@ -995,12 +995,12 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
                 Log.d("timeouttt","hour in int="+tdi);
                 double tdiint=(double)tdi;
                 Log.d("timeouttt","hourint in double="+tdiint);
-                double minu=((double)td-(double)tdiint)*60;
+                double minu=(td-tdiint)*60;
                 Log.d("timeouttt","minutes="+minu);
                 int minuteint=(int)minu;
                 minute=""+minuteint;
                 Log.d("timeouttt","minutes in int="+minuteint);
-                int secondsint=(int)(((double)minu-(double)minuteint)*60);
+                int secondsint=(int)((minu-(double)minuteint)*60);
                 second=""+secondsint;
                 Log.d("timeouttt","seconds="+secondsint);
                 i.putExtra("tott","1");

@@ -113,10 +113,10 @@ public class CallLanding extends AppCompatActivity implements ComponentCallbacks
             case MSG_TYPE.CALL_STATE:
                 Log.d("jelly", "thread id in call landing in msgtype.callstate is "+Thread.currentThread().getId());
                 Log.d("jelly", "main activity handler m.what == MSG_TYPE.CALL_STATE");
-                CallInfo ci_1 = (CallInfo) (m.obj);
+                CallInfo ci = (CallInfo) (m.obj);
                 if (CallActivity.handler_ != null) {
                     Log.d("jelly", "call activity handler is not null in calllanding handler m.what == MSG_TYPE.CALL_STATE ");
-                    Message m1= Message.obtain(CallActivity.handler_, MSG_TYPE.CALL_STATE, ci_1);
+                    Message m1= Message.obtain(CallActivity.handler_, MSG_TYPE.CALL_STATE, ci);
                     m1.sendToTarget();
                 }
                 break;
@@ -175,8 +175,7 @@ public class CallLanding extends AppCompatActivity implements ComponentCallbacks
                 String msg = (String) m.obj;
                 if(CallActivity.handler_!=null) {
                     Log.d("billion","callactivity handler is not null in calllanding handler m.what == MSG_TYPE.CALL_DISCONNECTED");
-                    // 6 is the same value as MSG_TYPE.CALL_DISCONNECTED.
-                    Message m1 = Message.obtain(CallActivity.handler_, 6, msg);
+                    Message m1 = Message.obtain(CallActivity.handler_, MSG_TYPE.CALL_DISCONNECTED, msg);
                     m1.sendToTarget();
                 }else{
                     break;
@@ -243,9 +242,8 @@ public class CallLanding extends AppCompatActivity implements ComponentCallbacks
 
     @Override
     public void onTrimMemory(int trimLevel) {
-        // 20 is ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN. The screen finishes once its UI is no
-        // longer visible.
-        if(trimLevel == 20){
+        // The screen finishes once its UI is no longer visible.
+        if(trimLevel == TRIM_MEMORY_UI_HIDDEN){
             Log.d("parrot","in trim memory");
             finish();
         }
@@ -550,7 +548,7 @@ public class CallLanding extends AppCompatActivity implements ComponentCallbacks
         // Only the microphone permission is checked here. The request goes out on API 23+ with
         // request code 1.
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            isStoragePermissionGranted();
+            requestMicPermission();
         }
 
         AppSignatureHelper appSignatureHelper = new AppSignatureHelper(CallLanding.this);
@@ -601,8 +599,8 @@ public class CallLanding extends AppCompatActivity implements ComponentCallbacks
     }
 
 
-    public  void isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+    public  void requestMicPermission() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
         }
     }
@@ -871,9 +869,8 @@ public class CallLanding extends AppCompatActivity implements ComponentCallbacks
 
     }
     @Override
-    public void notifyCallDisconnected(String msg_){
+    public void notifyCallDisconnected(String msg){
         Log.d("billion","in notifycalldisconnected of call landing");
-        final String msg=msg_;
         Message m = Message.obtain(handler, MSG_TYPE.CALL_DISCONNECTED, msg);
         m.sendToTarget();
     }

@@ -10,10 +10,10 @@ class Onoff implements Runnable {
     static volatile Integer destroy_t;
     SharedPreferences sharedpreferenceonoff;
 
-    Onoff(String user_id2, Context c2, Integer destroy2) {
-        user_id = user_id2;
-        c = c2;
-        destroy_t = destroy2;
+    Onoff(String user_id, Context c, Integer destroy) {
+        this.user_id = user_id;
+        this.c = c;
+        destroy_t = destroy;
     }
 
     public void run() {

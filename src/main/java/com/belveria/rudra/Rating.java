@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -71,7 +72,7 @@ public class Rating extends AppCompatActivity {
      * timeout must not be null. "1" picks the call2 endpoint and any other value picks ratecall.
      * from is sent as-is, and onCreate passes uac.
      */
-    public JsonObjectRequest getJsonObjectRequest1(String from, String remote, String timeout) {
+    public JsonObjectRequest getJsonObjectRequest(String from, String remote, String timeout) {
 
         String caserequestfield;
         if (timeout.equals("1")) {
@@ -99,8 +100,7 @@ public class Rating extends AppCompatActivity {
 
         JSONObject jsonObj = new JSONObject(jsonParams);
 
-        // method 1 is POST
-        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1,
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST,
                 caserequestfield, jsonObj,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -157,11 +157,11 @@ public class Rating extends AppCompatActivity {
 
         String caserequestfield;
         caserequestfield = ALL_URL.URL_SAVE_RATING;
-        SharedPreferences sharedpreferences_1 = PreferenceManager
+        SharedPreferences sharedpreferences = PreferenceManager
                 .getDefaultSharedPreferences(getApplicationContext());
         // Reads the token fresh from preferences rather than the token field; it is an empty
         // string if none is stored.
-        String token_val = sharedpreferences_1.getString("TOKEN_1", "");
+        String token_val = sharedpreferences.getString("TOKEN_1", "");
 
         Log.d("pepsi", "in saverating request");
         Map<String, String> jsonParams = new HashMap<String, String>();
@@ -174,8 +174,7 @@ public class Rating extends AppCompatActivity {
 
         JSONObject jsonObj = new JSONObject(jsonParams);
 
-        // method 1 is POST
-        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1,
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST,
                 caserequestfield, jsonObj,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -241,13 +240,13 @@ public class Rating extends AppCompatActivity {
         // clears it.
         MyApplication.rat=this;
 
-        SharedPreferences sharedpreferences_1 = PreferenceManager
+        SharedPreferences sharedpreferences = PreferenceManager
                 .getDefaultSharedPreferences(this);
-        this.token = sharedpreferences_1.getString("TOKEN_1", "");
+        this.token = sharedpreferences.getString("TOKEN_1", "");
 
         // The stored rate defaults to "0". If parsing fails the double stays 0, which hides both
         // amount rows for uac "0".
-        this.my_callcharges = sharedpreferences_1.getString("MY_CALL_RATE", "0");
+        this.my_callcharges = sharedpreferences.getString("MY_CALL_RATE", "0");
 
         try{
 
@@ -493,7 +492,7 @@ public class Rating extends AppCompatActivity {
 
             DatabaseHandler db = DatabaseHandler.getInstance(getApplicationContext());
 
-            int call_duration_int =(int) ((double) tm * 60);
+            int call_duration_int =(int) (tm * 60);
 
             // The row is stored with flag "0" before the request goes out. If the request fails or
             // never answers, the row stays at "0".
@@ -519,7 +518,7 @@ public class Rating extends AppCompatActivity {
 
 
             // send post request to the call2 or ratecall api
-            JsonObjectRequest jsonrequest = getJsonObjectRequest1(uac, remote, timeout);
+            JsonObjectRequest jsonrequest = getJsonObjectRequest(uac, remote, timeout);
 
             jsonrequest.setShouldCache(false);
 

@@ -16,9 +16,9 @@ import java.util.concurrent.Callable;
 public class UDPCallLanding implements Callable<String> {
     String id,buddyid;
 
-    public UDPCallLanding(String id1,String bid)
+    public UDPCallLanding(String id,String bid)
     {
-        this.id=id1;
+        this.id=id;
         this.buddyid=bid;
     }
     @Override
