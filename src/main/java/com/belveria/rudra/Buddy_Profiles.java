@@ -992,7 +992,7 @@ public class Buddy_Profiles extends AppCompatActivity {
         dialog.show();
         try{
             zoomimg.setImageBitmap(((BitmapDrawable) img.getDrawable()).getBitmap());
-            zoomimg.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) LinearLayout.LayoutParams.MATCH_PARENT));
+            zoomimg.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             zoomimg.setScaleType(ImageView.ScaleType.FIT_XY);
 
         } catch (Exception e) {

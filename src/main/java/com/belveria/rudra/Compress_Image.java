@@ -80,9 +80,8 @@ public class Compress_Image {
         scaleMatrix.setScale(ratioX, ratioY, middleX, middleY);
         Canvas canvas = new Canvas(scaledBitmap);
         canvas.setMatrix(scaleMatrix);
-        // Paint flag 2 is Paint.FILTER_BITMAP_FLAG, which smooths the bitmap while the matrix
-        // scales it.
-        canvas.drawBitmap(bmp, middleX - bmp.getWidth() / 2, middleY - bmp.getHeight() / 2, new Paint(2));
+        // FILTER_BITMAP_FLAG smooths the bitmap while the matrix scales it.
+        canvas.drawBitmap(bmp, middleX - bmp.getWidth() / 2, middleY - bmp.getHeight() / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
 
         try {
             // EXIF orientations 6, 3 and 8 map to rotations of 90, 180 and 270 degrees. Any other

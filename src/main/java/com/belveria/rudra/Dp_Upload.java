@@ -14,6 +14,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 /**
  * Launches a 1:1 cropper, then uploads the result to images/<myid>_dp.jpg. PROFILE_PIC ends up
@@ -67,8 +68,7 @@ public class Dp_Upload extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.w("tttt2","pull");
-        // 203 = result of the crop activity
-        if (requestCode == 203){
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){
             Log.w("cropfun", "pull 1");
             com.theartofdev.edmodo.cropper.CropImage.ActivityResult result =   com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
             Log.w("cropfun", "pull 2");
@@ -111,13 +111,13 @@ public class Dp_Upload extends AppCompatActivity {
                                     Toast.makeText(Dp_Upload.this.getApplicationContext(), "Uploading Image fail try again later", Toast.LENGTH_SHORT).show();
                                     Log.w("timedp", "dp error "+e);
                                     // On failure, falls back to a bundled resource uri.
-                                    Uri uri_2 = Uri.parse("android.resource://com.belveria.rudra/2131231193");
+                                    Uri uri_default = Uri.parse("android.resource://com.belveria.rudra/2131231193");
 
                                     Log.w("cropfun", "dp error");
 
                                     Log.w("imageupload", "failure");
 
-                                    editor.putString("PROFILE_PIC", String.valueOf(uri_2)).apply();
+                                    editor.putString("PROFILE_PIC", String.valueOf(uri_default)).apply();
 
 
                                 }
@@ -138,7 +138,7 @@ public class Dp_Upload extends AppCompatActivity {
 
                     Log.w("crop","1 "+ex);
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 
                 Exception ex= result.getError();
 

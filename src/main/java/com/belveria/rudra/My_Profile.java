@@ -51,7 +51,7 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 public class My_Profile extends AppCompatActivity {
     SharedPreferences sharedpreferences;
-    String token, s_pro_pic, proname, gender, age_group, status, call_rate, marriage, my_id, path, status_wear, w;
+    String token, s_pro_pic, proname, gender, age_group, status, call_rate, marriage, my_id, path, status_wear, wearDescription;
     String language, s_ques, profession, city, sq_id, person, wear, rating;
     TextView user_name, age_grp, city_tv, married, gender_tv, call_rating, status_txt;
     RelativeLayout edit;
@@ -252,10 +252,10 @@ public class My_Profile extends AppCompatActivity {
                         public void onFailure(Exception exception) {
                             Toast.makeText(getApplicationContext(), "Uploading Image fail try again later", Toast.LENGTH_SHORT).show();
                             Log.w("timedp", "dp error " + exception);
-                            Uri uis1 = Uri.parse("android.resource://com.belveria.rudra/2131231193");
+                            Uri uri_default = Uri.parse("android.resource://com.belveria.rudra/2131231193");
                             Log.w("cropfun", "dp error");
                             Log.w("imageupload", "failure");
-                            editor_1.putString("PROFILE_PIC", String.valueOf(uis1)).apply();
+                            editor_1.putString("PROFILE_PIC", String.valueOf(uri_default)).apply();
                         }
                     });
         } catch (Exception e) {
@@ -328,15 +328,15 @@ public class My_Profile extends AppCompatActivity {
         language = sharedpreferences.getString("MY_LANG", "");
         // The stored set is only copied into the list and logged; a set gives no order, so the
         // logged order is not meaningful.
-        Set<String> map = sharedpreferences.getStringSet("timelinelist", null);
-        if (map != null) {
-            time_line_list.addAll(map);
+        Set<String> timeline_set = sharedpreferences.getStringSet("timelinelist", null);
+        if (timeline_set != null) {
+            time_line_list.addAll(timeline_set);
         }
         Log.w("timetime", "size in myprofile :" + time_line_list.size());
         if (!time_line_list.isEmpty()) {
-            Iterator<String> hint = time_line_list.iterator();
-            while (hint.hasNext()) {
-                Log.w("timetime", "uri :" + hint.next());
+            Iterator<String> iterator = time_line_list.iterator();
+            while (iterator.hasNext()) {
+                Log.w("timetime", "uri :" + iterator.next());
             }
         }
 
@@ -403,11 +403,11 @@ public class My_Profile extends AppCompatActivity {
                     public void onFailure(Exception exception) {
                         Log.w("tling", "user in failure " + exception);
                         Log.w("loginpage", "task 2 fail " + exception);
-                        Uri uis1 = Uri.parse("android.resource://com.belveria.rudra/2131231193");
+                        Uri uri_default = Uri.parse("android.resource://com.belveria.rudra/2131231193");
                         Log.w("cropfun", "dp error");
                         Log.w("imageupload", "failure");
-                        editor_1.putString("PROFILE_PIC", String.valueOf(uis1)).apply();
-                        Glide.with(getApplicationContext()).load(uis1).asBitmap().into(pro_img);
+                        editor_1.putString("PROFILE_PIC", String.valueOf(uri_default)).apply();
+                        Glide.with(getApplicationContext()).load(uri_default).asBitmap().into(pro_img);
                     }
                 });
             } else {
@@ -433,10 +433,10 @@ public class My_Profile extends AppCompatActivity {
         call_rating.setText(call_rate + " " + getString(R.string.Rs) + "/min");
 
         if (gender.equals("Male")) {
-            w = person;
+            wearDescription = person;
             status_wear = "I am";
         } else {
-            w = wear;
+            wearDescription = wear;
             status_wear = "I like to wear";
         }
 
@@ -475,7 +475,7 @@ public class My_Profile extends AppCompatActivity {
         pro_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                zoomdpdialog(pro_img, language, w, status_wear, profession);
+                zoomdpdialog(pro_img, language, wearDescription, status_wear, profession);
             }
         });
 
@@ -670,8 +670,8 @@ public class My_Profile extends AppCompatActivity {
     /**
      * The parameters shadow the fields of the same names, so only the passed values are shown.
      */
-    public void zoomdpdialog(ImageView pro_img, String language, String w, String status_wear, String profession) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(My_Profile.this);
+    public void zoomdpdialog(ImageView pro_img, String language, String wearDescription, String status_wear, String profession) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(My_Profile.this);
         LayoutInflater li = getLayoutInflater();
         View dialogView = li.inflate(R.layout.dailog_detail, null);
 
@@ -686,8 +686,8 @@ public class My_Profile extends AppCompatActivity {
         TextView preson_wear = (TextView) dialogView.findViewById(R.id.person_wear);
         TextView lan = (TextView) dialogView.findViewById(R.id.person_lang1);
         TextView simple_txt = (TextView) dialogView.findViewById(R.id.simple_text_wear);
-        builder1.setView(dialogView);
-        AlertDialog dialog = builder1.create();
+        builder.setView(dialogView);
+        AlertDialog dialog = builder.create();
         dialog.show();
 
         // The texts are set before the bitmap cast. If pro_img has no BitmapDrawable yet, for
@@ -695,7 +695,7 @@ public class My_Profile extends AppCompatActivity {
         // wait.
         try {
             persons_profession.setText(profession);
-            preson_wear.setText(w);
+            preson_wear.setText(wearDescription);
             lan.setText(language);
             simple_txt.setText(status_wear);
             zoomdp.setImageBitmap(((BitmapDrawable) pro_img.getDrawable()).getBitmap());

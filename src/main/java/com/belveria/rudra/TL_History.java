@@ -111,8 +111,7 @@ public class TL_History extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 203: crop request code, 204: crop error result code
-        if (requestCode == 203)
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
         {
             Log.w("cropfun", "pull 1");
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
@@ -196,7 +195,7 @@ public class TL_History extends AppCompatActivity {
             else
             {
                 // Any other non-OK result, such as a cancelled crop, is ignored.
-                if (resultCode == 204) {
+                if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = result.getError();
                     Log.w("crop", "2 " + error);
                 }

@@ -84,9 +84,9 @@ public class TL_History_Adapter extends RecyclerView.Adapter<TL_History_Adapter.
                 Log.w("checkadpttime", "image name " + imagename);
                 Log.w("checkadpttime", "start " + all_timeline_upload.getUri().indexOf("%2F"));
                 Log.w("checkadpttime", "end " + all_timeline_upload.getUri().indexOf("?"));
-                final StorageReference mountainsRef = StorageRef.child("Timeline/"+imagename);
+                final StorageReference imageRef = StorageRef.child("Timeline/"+imagename);
                 try {
-                    mountainsRef.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
+                    imageRef.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
                             Log.w("checkadpttime", "image deleted from storage");
