@@ -182,7 +182,7 @@ public class All_chat extends AppCompatActivity {
                 // With an empty USER_ID this points at the node "-Friends".
                 friendsReference = mFirebaseDatabaseReference.child(my_id + "-Friends");
                 databaseHandler=DatabaseHandler.getInstance(getApplicationContext());
-                Boolean b=isNetworkAvailable(getApplicationContext());
+                Boolean available_net=isNetworkAvailable(getApplicationContext());
                 Log.d("all_chat","net available");
                  buddy_ids.clear();
                  // Ids are read from the local cache so the list can be drawn before Firebase
@@ -195,7 +195,7 @@ public class All_chat extends AppCompatActivity {
                  onofflist.clear();
                  // The UDP queries run only when a network is available. Offline, onofflist stays
                  // empty.
-                 if (b) {
+                 if (available_net) {
                      for (String user : buddy_ids) {
                          try {
                              Log.d("all_chat", "user " + user);
@@ -224,7 +224,7 @@ public class All_chat extends AppCompatActivity {
                  Log.w("getview", "size " + viewList.size());
              // Offline, the cached list is shown without status values. The bar is hidden here
              // because otherwise only the Firebase callbacks hide it.
-             if(!b){
+             if(!available_net){
                  Log.d("all_chat","onofflist in no network "+onofflist);
                  adapter = new All_chat_adapter(getApplicationContext(), databaseHandler.getAll_AllChat(),block_list,onofflist);
                  Log.w("mytest2", adapter.toString());

@@ -60,10 +60,10 @@ public class Firebase_Adapter extends RecyclerView.Adapter<Firebase_Adapter.MyFi
      * Leaves progress null, so every bind treats progress_switch as "0" and never shows the upload
      * spinner.
      */
-    public Firebase_Adapter(android.content.Context context, List<Firebaseupload> uploads, String buddy_id1) {
+    public Firebase_Adapter(android.content.Context context, List<Firebaseupload> uploads, String buddy_id) {
         this.uploads = uploads;
         this.context = context;
-        this.buddy_id = buddy_id1;
+        this.buddy_id = buddy_id;
     }
 
     private List<String> progress;
@@ -141,7 +141,6 @@ public class Firebase_Adapter extends RecyclerView.Adapter<Firebase_Adapter.MyFi
 
         String myid = sharedPreferences.getString("USER_ID","");
         Log.w("my_id",myid);
-        final String uid=myid;
         // Holders are kept out of the recycle pool, so visibility and layout changes made here are
         // not carried into another row.
         holder.setIsRecyclable(false);
@@ -180,7 +179,7 @@ public class Firebase_Adapter extends RecyclerView.Adapter<Firebase_Adapter.MyFi
 
         // A message is the user's own when its username equals the stored USER_ID. getusername
         // must not return null here.
-        if(upload.getusername().equals(uid)){
+        if(upload.getusername().equals(myid)){
             param.gravity = Gravity.RIGHT;
             holder.text.setBackgroundResource(R.drawable.shape);
 
@@ -232,11 +231,11 @@ public class Firebase_Adapter extends RecyclerView.Adapter<Firebase_Adapter.MyFi
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder mdialog = new AlertDialog.Builder(v.getContext());
-                LayoutInflater inflater2 = LayoutInflater.from(context);
+                LayoutInflater inflater = LayoutInflater.from(context);
                 // The dialog is shown before its image is set. If the thumbnail has not finished
                 // loading, the cast or getBitmap throws, the dialog stays empty and a toast asks
                 // the user to wait.
-                View dialogLayout = inflater2.inflate(R.layout.image_zoom, null);
+                View dialogLayout = inflater.inflate(R.layout.image_zoom, null);
                 ImageView imageView = (ImageView) dialogLayout.findViewById(R.id.pro_zoom);
                 mdialog.setView(dialogLayout);
                 mdialog.create().show();

@@ -91,7 +91,7 @@ public class MyApplication extends Application {
                         e.printStackTrace();
                     }
 
-                if (MyLifecycleHandler.isApplicationInForeground1()) {
+                if (MyLifecycleHandler.isApplicationInForeground()) {
 
                     zero = "ap=0";
                     ap = 0;
@@ -203,27 +203,27 @@ public class MyApplication extends Application {
 
                     NotificationManager mgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-                    int id2 = 1337;
+                    int id_call_in = 1337;
                     try {
                         Log.d("notistatus", 1337 + "");
                         service.stopForeground(true);
-                        mgr.cancel(id2);
+                        mgr.cancel(id_call_in);
 
                     } catch (Exception e) {
 
-                        Log.d("notistatus", id2 + e.toString());
+                        Log.d("notistatus", id_call_in + e.toString());
 
                     }
 
-                    int id3 = 1338;
+                    int id_call_out = 1338;
                     try {
                         Log.d("notistatus", 1338 + "");
                         service.stopForeground(true);
-                        mgr.cancel(id3);
+                        mgr.cancel(id_call_out);
 
                     } catch (Exception e) {
 
-                        Log.d("notistatus", id3 + e.toString());
+                        Log.d("notistatus", id_call_out + e.toString());
 
                     }
 

@@ -177,7 +177,7 @@ public class MyChat extends AppCompatActivity implements SharedPreferences.OnSha
 
 
         appContext = this.getApplicationContext();
-        sharedpreferenceonoff = getSharedPreferences("onoff",0);
+        sharedpreferenceonoff = getSharedPreferences("onoff",MODE_PRIVATE);
         sharedpreferenceonoff.registerOnSharedPreferenceChangeListener(this);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -250,12 +250,12 @@ public class MyChat extends AppCompatActivity implements SharedPreferences.OnSha
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent1 = null;
+                    Intent intent = null;
                     if(flag.equals("1"))
-                        intent1 = new Intent(getApplicationContext(),All_chat.class);
+                        intent = new Intent(getApplicationContext(),All_chat.class);
                     else
-                        intent1 = new Intent(getApplicationContext(),Kollmee.class);
-                    startActivity(intent1);
+                        intent = new Intent(getApplicationContext(),Kollmee.class);
+                    startActivity(intent);
                     finish();
                 }
             });
@@ -317,8 +317,7 @@ public class MyChat extends AppCompatActivity implements SharedPreferences.OnSha
 
             for(String block_chat : block_list)
             {
-                String userchat = user_id;
-                if(userchat.equals(block_chat)) {
+                if(user_id.equals(block_chat)) {
                     trigger = 1;
                 }
             }
@@ -341,11 +340,11 @@ public class MyChat extends AppCompatActivity implements SharedPreferences.OnSha
             Log.w("parker","checking for sqlite db");
             Log.w("parker",""+table.size());
 
-            for(Firebaseupload idd1:table)
+            for(Firebaseupload upload:table)
             {
 
-                Log.w("parker",idd1.gettextMessage());
-                upload11s.add(idd1);
+                Log.w("parker",upload.gettextMessage());
+                upload11s.add(upload);
 
             }
 
@@ -515,10 +514,10 @@ public class MyChat extends AppCompatActivity implements SharedPreferences.OnSha
                 Log.w("parker","checking for sqlite db");
                 Log.w("parker",""+offlineTable.size());
                 upload11s.clear();
-                for(Firebaseupload idd1:offlineTable)
+                for(Firebaseupload upload:offlineTable)
                 {
-                    Log.w("parker",idd1.gettextMessage());
-                    upload11s.add(idd1);
+                    Log.w("parker",upload.gettextMessage());
+                    upload11s.add(upload);
 
                 }
                 adapter = new Firebase_Adapter(getApplicationContext(), upload11s,user_id);
@@ -578,8 +577,8 @@ public class MyChat extends AppCompatActivity implements SharedPreferences.OnSha
         else{
             Toast.makeText(getApplicationContext(), "Try again later...",
                     Toast.LENGTH_SHORT).show();
-            Intent intent3 = new Intent(getApplicationContext(), Kollmee.class);
-            startActivity(intent3);
+            Intent intent = new Intent(getApplicationContext(), Kollmee.class);
+            startActivity(intent);
             finish();
         }
     }
@@ -914,13 +913,13 @@ public class MyChat extends AppCompatActivity implements SharedPreferences.OnSha
 
     @Override
     public void onBackPressed() {
-        Intent intent3 = null;
+        Intent intent = null;
         if(flag.equals("1")){
-            intent3 = new Intent(getApplicationContext(), All_chat.class);
+            intent = new Intent(getApplicationContext(), All_chat.class);
         }
         else
-            intent3 = new Intent(getApplicationContext(), Kollmee.class);
-        startActivity(intent3);
+            intent = new Intent(getApplicationContext(), Kollmee.class);
+        startActivity(intent);
         finish();
 
     }

@@ -23,7 +23,7 @@ import java.util.List;
 public class MyChat_Image_Upload implements Runnable{
 
     private static MyChat_Image_Upload ourInstance;
-    private static Uri x;
+    private static Uri imageUri;
     private static StorageReference sRef;
     private static String text;
     private static String my_id;
@@ -46,18 +46,18 @@ public class MyChat_Image_Upload implements Runnable{
     private static Context context;
 
     /**
-     * uImageUri is stored as text and my_message as text1. All arguments except context replace
+     * chat_text is stored as text and my_message as text1. All arguments except context replace
      * the earlier values on every call.
      */
-    public static synchronized MyChat_Image_Upload getInstance(Context context,Uri x,StorageReference sRef, String   uImageUri, String my_message, String my_id,
+    public static synchronized MyChat_Image_Upload getInstance(Context context,Uri imageUri,StorageReference sRef, String   chat_text, String my_message, String my_id,
                                                                String buddyid, String my_name, String buddy_name, String my_pic, String buddy_pic, String time, String date,
                                                                DatabaseReference myChatRef, DatabaseReference buddyChatRef, DatabaseReference myHistoryRef, DatabaseReference buddyHistoryRef,
                                                                List<Firebaseupload> optional_f_upload, RecyclerView.Adapter adapter, RecyclerView recyclerView000,List<String> progress_switch) {
 
 
-        MyChat_Image_Upload.x=x;
+        MyChat_Image_Upload.imageUri=imageUri;
         MyChat_Image_Upload.sRef =sRef;
-        MyChat_Image_Upload.text=uImageUri;
+        MyChat_Image_Upload.text=chat_text;
         MyChat_Image_Upload.my_id=my_id;
         MyChat_Image_Upload.text1=my_message;
         MyChat_Image_Upload.buddyid=buddyid;
@@ -113,7 +113,7 @@ public class MyChat_Image_Upload implements Runnable{
 
         // putFile is asynchronous, so run() returns at once. Firebase Tasks deliver these
         // listeners on the main thread.
-        sRef.putFile(x)
+        sRef.putFile(imageUri)
                 .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {

@@ -62,13 +62,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (msg.equals("only")) {
             Log.d("raj", "in msg==only");
             //dnd
-            SharedPreferences sharedPreferences_dnd = getApplicationContext().getSharedPreferences("DND", 0);
+            SharedPreferences sharedPreferences_dnd = getApplicationContext().getSharedPreferences("DND", MODE_PRIVATE);
             // The default "6" treats a missing setting as not on DND; only "1" counts as DND.
             String DND = sharedPreferences_dnd.getString("DND", "6");
 
             // Without an action, MyService is simply started. It gets the "incoming" action only
             // when no call is current and DND is not "1".
-            Intent serviceIntent1 = new Intent(getApplicationContext(), MyService.class);
+            Intent serviceIntent = new Intent(getApplicationContext(), MyService.class);
 
             if (MyApp.currentcall != null) {
                 //created for Android 8 onwards
@@ -120,15 +120,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         notificationManager.notify(notificationId, notification);
                     }
                 } else {
-                    serviceIntent1.setAction("incoming");
+                    serviceIntent.setAction("incoming");
                 }
             }
             // From Android 8 a background app must use startForegroundService, and the started
             // service must then call startForeground within a few seconds or the system stops it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                startForegroundService(serviceIntent1);
+                startForegroundService(serviceIntent);
             } else {
-                startService(serviceIntent1);
+                startService(serviceIntent);
             }
             Log.d("raj", "myservice started from firebase messaging service");
         } else {
@@ -175,7 +175,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String gq_no = remoteMessage.getData().get("q_no");
                 // Overwrites the previous game state in "poshita". A key missing from the payload
                 // is put as null, which removes it.
-                SharedPreferences.Editor editor = getSharedPreferences("poshita", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("poshita", MODE_PRIVATE).edit();
                 editor.putString("gcount", count);
                 editor.putString("gstatus", gstatus);
                 editor.putString("goption1", goption1);

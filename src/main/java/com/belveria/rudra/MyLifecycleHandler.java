@@ -6,12 +6,12 @@ import android.os.Bundle;
 
 /**
  * Counts the started activities of the app. MyApplication's status thread reads the count through
- * isApplicationInForeground1().
+ * isApplicationInForeground().
  */
 public class MyLifecycleHandler implements Application.ActivityLifecycleCallbacks {
     private static volatile int started;
 
-    public static boolean isApplicationInForeground1() {
+    public static boolean isApplicationInForeground() {
         return started > 0;
     }
 

@@ -217,7 +217,7 @@ public class MyService extends Service implements Handler.Callback {
 
         Log.d("callsvc","in shownotificationincoming");
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent notificationIntent = new Intent(this.getApplicationContext(), Showcallactivity.class);
 
             if (notificationChannelincoming == null) {
@@ -239,7 +239,7 @@ public class MyService extends Service implements Handler.Callback {
             builder.setContentTitle("Spill")
                     .setSmallIcon(R.drawable.spill)
                     .setContentText("Call in progress")
-                    .setDefaults(-1)
+                    .setDefaults(Notification.DEFAULT_ALL)
                     .setLargeIcon(icon)
                     .setAutoCancel(true).setContentIntent(pendingIntent);
 
@@ -285,7 +285,7 @@ public class MyService extends Service implements Handler.Callback {
         }
 
         Log.d("callsvc","in shownotificationoutgoing");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             Intent notificationIntent = new Intent(this.getApplicationContext(), Showcallactivity.class);
 
@@ -302,7 +302,7 @@ public class MyService extends Service implements Handler.Callback {
             builder.setContentTitle("Spill")
                     .setSmallIcon(R.drawable.spill)
                     .setContentText("outgoing call")
-                    .setDefaults(-1)
+                    .setDefaults(Notification.DEFAULT_ALL)
                     .setLargeIcon(icon)
                     .setAutoCancel(true).setContentIntent(pendingIntent);
 

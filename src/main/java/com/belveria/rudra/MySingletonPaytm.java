@@ -161,14 +161,14 @@ public class MySingletonPaytm {
     public <T> void addToRequestQueue(Request<T> req) {
         getRequestQueue().getCache().clear();
         req.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
-        req.setTag((Object) "paytmtag");
+        req.setTag("paytmtag");
         getRequestQueue().add(req);
     }
 
     public RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
             // Connections use the pinned certificate and the host check
-            HurlStack kk = new HurlStack() {
+            HurlStack stack = new HurlStack() {
                 @Override
                 protected HttpURLConnection createConnection(URL url) throws IOException {
                     Log.d("life", "in cfreateconnection ");
@@ -185,7 +185,7 @@ public class MySingletonPaytm {
                     return conn;
                 }
             };
-            mRequestQueue = com.android.volley.toolbox.Volley.newRequestQueue(mCtx, kk);
+            mRequestQueue = com.android.volley.toolbox.Volley.newRequestQueue(mCtx, stack);
         }
         return mRequestQueue;
     }

@@ -247,10 +247,10 @@ public class DiscoverTest extends AppTest {
         started.setInt(null, 0);
         try {
             ActivityController<Kollmee> kollmee = Robolectric.buildActivity(Kollmee.class, next).setup();
-            assertTrue(MyLifecycleHandler.isApplicationInForeground1());
+            assertTrue(MyLifecycleHandler.isApplicationInForeground());
             assertEquals("1", relay(me, 2, "1")[2]);
             kollmee.pause().stop();
-            assertFalse(MyLifecycleHandler.isApplicationInForeground1());
+            assertFalse(MyLifecycleHandler.isApplicationInForeground());
             MyApplication.ap = 4;
             for (int i = 0; i < 70 && !kollmee.get().isFinishing(); i++) {
                 Thread.sleep(100);
