@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -141,8 +142,7 @@ public class Change_pass extends AppCompatActivity {
 
         if (isInternetPresent) {
 
-            // Method 1 is POST in Volley.
-            JsonObjectRequest kor = new JsonObjectRequest(1, ALL_URL.URL_CHANGE_PASSWORD,jsonobject,
+            JsonObjectRequest kor = new JsonObjectRequest(Request.Method.POST, ALL_URL.URL_CHANGE_PASSWORD,jsonobject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -65,13 +65,13 @@ public class CreateAccount extends AppCompatActivity {
 
         final CheckNetwork cn = new CheckNetwork(getApplicationContext());
 
-        Toolbar tb8 =(Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar =(Toolbar)findViewById(R.id.toolbar);
 
-        tb8.setTitle("Create Account");
+        toolbar.setTitle("Create Account");
 
-        setSupportActionBar(tb8);
+        setSupportActionBar(toolbar);
 
-        tb8.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

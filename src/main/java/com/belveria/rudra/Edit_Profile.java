@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
@@ -216,8 +217,8 @@ public class Edit_Profile extends AppCompatActivity {
 
         //==============gender======================
 
-        String[] School = getResources().getStringArray(R.array.Gender);
-        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, School);
+        String[] gender = getResources().getStringArray(R.array.Gender);
+        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, gender);
         dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         gender_drop.setAdapter(dataAdapter1);
         // getPosition returns -1 when the stored value is not one of the array entries.
@@ -243,8 +244,8 @@ public class Edit_Profile extends AppCompatActivity {
 
         //===========age=================
 
-        String[] School4 = getResources().getStringArray(R.array.AGE_Group);
-        ArrayAdapter<String> dataAdapter4 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, School4);
+        String[] age_group = getResources().getStringArray(R.array.AGE_Group);
+        ArrayAdapter<String> dataAdapter4 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, age_group);
         dataAdapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         agegroup_drop.setAdapter(dataAdapter4);
         int spinnerPosition4 = dataAdapter4.getPosition(old_age);
@@ -324,8 +325,8 @@ public class Edit_Profile extends AppCompatActivity {
 
         // =======profession==========
 
-        String[] School2 = getResources().getStringArray(R.array.ques_1);
-        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, School2);
+        String[] profession = getResources().getStringArray(R.array.ques_1);
+        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, profession);
         dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         ques1.setAdapter(dataAdapter2);
         int spinnerPosition2 = dataAdapter2.getPosition(old_profession_q1);
@@ -334,8 +335,8 @@ public class Edit_Profile extends AppCompatActivity {
 
 
         //-----------marriage-----
-        String[] School5 = getResources().getStringArray(R.array.ques_2);
-        ArrayAdapter<String> dataAdapter5 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, School5);
+        String[] marriage = getResources().getStringArray(R.array.ques_2);
+        ArrayAdapter<String> dataAdapter5 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, marriage);
         dataAdapter5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         ques2.setAdapter(dataAdapter5);
         int spinnerPosition5 = dataAdapter5.getPosition(old_marriage_q2);
@@ -344,8 +345,8 @@ public class Edit_Profile extends AppCompatActivity {
 
         //---------------wear
 
-        String[] School3 = getResources().getStringArray(R.array.ques_3_female);
-        ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, School3);
+        String[] wear = getResources().getStringArray(R.array.ques_3_female);
+        ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, wear);
         dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         ques_female.setAdapter(dataAdapter3);
 
@@ -376,8 +377,8 @@ public class Edit_Profile extends AppCompatActivity {
             }
         });
         //----------person---
-        String[] School6 = getResources().getStringArray(R.array.ques_4_male);
-        ArrayAdapter<String> dataAdapter6 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, School6);
+        String[] person = getResources().getStringArray(R.array.ques_4_male);
+        ArrayAdapter<String> dataAdapter6 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, person);
         dataAdapter6.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         ques_male.setAdapter(dataAdapter6);
         // A stored person answer implies no wear answer, so wear is blanked here. new_person
@@ -531,28 +532,27 @@ public class Edit_Profile extends AppCompatActivity {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                Map<String, String> params2 = new HashMap<>();
+                                Map<String, String> params = new HashMap<>();
 
-                                params2.put("token", token);
-                                params2.put("new_profilename", new_proname);
+                                params.put("token", token);
+                                params.put("new_profilename", new_proname);
 
-                                params2.put("age_group", new_age);
-                                params2.put("gender", new_gender);
-                                params2.put("call_rate", new_c_rate);
-                                params2.put("city", new_city);
-                                params2.put("profession", new_profession_q1);
-                                params2.put("marital_status", new_marriage_q2);
-                                params2.put("wear", new_wear);
-                                params2.put("person", new_person);
-                                params2.put("lang", new_lang);
+                                params.put("age_group", new_age);
+                                params.put("gender", new_gender);
+                                params.put("call_rate", new_c_rate);
+                                params.put("city", new_city);
+                                params.put("profession", new_profession_q1);
+                                params.put("marital_status", new_marriage_q2);
+                                params.put("wear", new_wear);
+                                params.put("person", new_person);
+                                params.put("lang", new_lang);
 
 
-                                JSONObject jobj = new JSONObject(params2);
+                                JSONObject jobj = new JSONObject(params);
 
                                 String server_url_register = ALL_URL.URL_EDIT_PROFILE;
 
-                                // method 1 = POST
-                                JsonObjectRequest jreq = new JsonObjectRequest(1, server_url_register, jobj, new Response.Listener<JSONObject>() {
+                                JsonObjectRequest jreq = new JsonObjectRequest(Request.Method.POST, server_url_register, jobj, new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
 

@@ -22,7 +22,7 @@ public class MySMSBroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         Log.w("fanta", "in onrecieve");
-        SharedPreferences sharedPreferences=context.getSharedPreferences("SMS",0);
+        SharedPreferences sharedPreferences=context.getSharedPreferences("SMS",Context.MODE_PRIVATE);
         if (SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction())) {
             Log.w("fanta", "sm retrieved action");
             Bundle extras = intent.getExtras();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -35,13 +36,12 @@ public class New_password extends AppCompatActivity {
 
         String new_password2 = new_password.getText().toString().trim();
 
-        Map obj2 = new HashMap();
-        obj2.put("mobile", get_mobile);
-        obj2.put("new_password", new_password2);
-        jsonObj2 = new JSONObject(obj2);
+        Map params = new HashMap();
+        params.put("mobile", get_mobile);
+        params.put("new_password", new_password2);
+        jsonObj2 = new JSONObject(params);
         String URL = ALL_URL.URL_NEW_PASSWORD;
-        // 1 = POST
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 URL, jsonObj2,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.firebase.auth.FirebaseAuth;
@@ -33,7 +34,7 @@ public class Permission_page extends AppCompatActivity {
     public void isStoragePermissionGranted() {
         if (Build.VERSION.SDK_INT >= 23) {
 
-                android.support.v4.app.ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.RECORD_AUDIO,Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
+                android.support.v4.app.ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.RECORD_AUDIO,Manifest.permission.WRITE_EXTERNAL_STORAGE},RequestPermissionCode);
         }
 
 
@@ -113,7 +114,7 @@ public class Permission_page extends AppCompatActivity {
             params.put("user_id", my_id);
 
             final JSONObject jsonObject = new JSONObject(params);
-            JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1, ALL_URL.URL_FIREBASE_TOKEN, jsonObject,
+            JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, ALL_URL.URL_FIREBASE_TOKEN, jsonObject,
                     new Response.Listener<JSONObject>() {
 
                         @Override

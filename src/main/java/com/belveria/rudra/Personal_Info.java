@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -53,7 +54,7 @@ public class Personal_Info extends AppCompatActivity{
      * Matched in onRequestPermissionsResult; any other request code there is ignored.
      */
     final int RequestPermissionCode = 1;
-    String encodedImage_123;
+    String encodedImage;
     private void RequestRuntimeStorPermission() {
         // In this branch only a toast is shown and no permission request is made.
         if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -69,8 +70,7 @@ public class Personal_Info extends AppCompatActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.w("tttt2","pull");
-        // 203: crop activity request code
-        if (requestCode == (int) 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             Log.w("cropfun","pull 1");
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             Log.w("cropfun","pull 2");
@@ -91,8 +91,7 @@ public class Personal_Info extends AppCompatActivity{
                     Log.w("crop","1 "+error);
                 }
             }
-            // 204: crop error result code
-            else if (resultCode == 204) {
+            else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
 
                 Log.w("crop","2 "+error);
@@ -104,8 +103,8 @@ public class Personal_Info extends AppCompatActivity{
     @Override
     public void onBackPressed() {
 
-        Intent i1 = new Intent(getApplicationContext(), Permission_page.class);
-        startActivity(i1);
+        Intent i = new Intent(getApplicationContext(), Permission_page.class);
+        startActivity(i);
 
         finish();
     }
@@ -218,8 +217,7 @@ public class Personal_Info extends AppCompatActivity{
 
 
             JSONObject jsonRequest = new JSONObject(params);
-            // method 1 = POST
-            JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(1, ALL_URL.URL_PERSONAL_INFO,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ALL_URL.URL_PERSONAL_INFO,
                     jsonRequest,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -254,7 +252,7 @@ public class Personal_Info extends AppCompatActivity{
                 }
             });
 
-            MySingleton.getInstance(getApplicationContext()).addToRequestQueue(jsonObjectRequest1);
+            MySingleton.getInstance(getApplicationContext()).addToRequestQueue(jsonObjectRequest);
 
         }
     }

@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.Toast;
 
 public class Splash extends AppCompatActivity {
+    private static int SPLASH_TIME_OUT = 1000;
     /**
      * Static, so the last press time survives recreation of this screen within the same process;
      * it starts at 0, so the first press never exits.
      */
-    private static int SPLASH_TIME_OUT = 1000;
 private static long back_pressed;
 
     public void Signin(View view)

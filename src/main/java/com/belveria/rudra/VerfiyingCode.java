@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -187,7 +188,7 @@ public class VerfiyingCode extends AppCompatActivity implements SharedPreference
         jsonObj2 = new JSONObject(jsonParams);
 
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, url, jsonObj2,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, jsonObj2,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -258,7 +259,7 @@ public class VerfiyingCode extends AppCompatActivity implements SharedPreference
 
         JSONObject jsonObj = new JSONObject(jsonParams);
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, registration_url, jsonObj,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, registration_url, jsonObj,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -336,7 +337,7 @@ public class VerfiyingCode extends AppCompatActivity implements SharedPreference
         jsonParams.put("mobile", get_mobile);
 
         JSONObject jsonObj = new JSONObject(jsonParams);
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, url, jsonObj,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, jsonObj,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -396,7 +397,7 @@ public class VerfiyingCode extends AppCompatActivity implements SharedPreference
             Log.d("fanta", "myflag is " + myflag);
             verify_url = verifyotp_forgoturl;
         }
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, verify_url, jsonObj1,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, verify_url, jsonObj1,
                 new Response.Listener<JSONObject>() {
 
                     @Override
