@@ -94,19 +94,19 @@ public class Feedback extends AppCompatActivity {
                 // Smiley indices 0..4 map to the five rating words; any other index leaves rate
                 // unchanged.
                 switch (smiley) {
-                    case 0:
+                    case SmileRating.TERRIBLE:
                         rate ="terrible";
                         break;
-                    case 1:
+                    case SmileRating.BAD:
                         rate ="bad";
                         break;
-                    case 2:
+                    case SmileRating.OKAY:
                         rate ="okay";
                         break;
-                    case 3:
+                    case SmileRating.GOOD:
                         rate ="good";
                         break;
-                    case 4:
+                    case SmileRating.GREAT:
                         rate ="great";
                         break;
                 }
@@ -148,7 +148,7 @@ public class Feedback extends AppCompatActivity {
         final JSONObject feedbackobj = new JSONObject(postParam);
         if(ni){
 
-            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                     ALL_URL.URL_FEEDBACK, feedbackobj, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -177,7 +177,7 @@ public class Feedback extends AppCompatActivity {
             }
             ) ;
 
-            MySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
+            MySingleton.getInstance(getApplicationContext()).addToRequestQueue(jsonObjectRequest);
         }else {
 
             Toast.makeText(getApplicationContext(), "You don't have internet connection", Toast.LENGTH_SHORT).show();

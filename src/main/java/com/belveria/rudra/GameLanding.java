@@ -51,10 +51,10 @@ public class GameLanding extends AppCompatActivity {
         setContentView(R.layout.activity_game_landing);
         game1 = (RecyclerView) findViewById(R.id.game1);
         game2 = (RecyclerView) findViewById(R.id.game2);
-        LinearLayoutManager rec = new LinearLayoutManager(this);
-        game2.setLayoutManager(rec);
-        LinearLayoutManager send = new LinearLayoutManager(this);
-        game1.setLayoutManager(send);
+        LinearLayoutManager sentLayout = new LinearLayoutManager(this);
+        game2.setLayoutManager(sentLayout);
+        LinearLayoutManager recLayout = new LinearLayoutManager(this);
+        game1.setLayoutManager(recLayout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2);
         score = (TextView) findViewById(R.id.scorevalue);
         Sentreq = new ArrayList<Sentreq>();

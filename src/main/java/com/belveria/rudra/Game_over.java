@@ -60,7 +60,7 @@ public class Game_over extends AppCompatActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("game_id", game_id);
 
-        JSONObject jsonObj3 = new JSONObject(params);
+        JSONObject jsonObj = new JSONObject(params);
 
         Log.d("game_over", "params made");
 
@@ -69,7 +69,7 @@ public class Game_over extends AppCompatActivity {
         JsonObjectRequest jsObjRequestscoreboard = new JsonObjectRequest(
                 Request.Method.POST,
                 ALL_URL.URL_GAME_OVER,
-                jsonObj3,
+                jsonObj,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

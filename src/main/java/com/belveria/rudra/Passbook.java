@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -75,15 +76,14 @@ public class Passbook extends AppCompatActivity {
         Log.d("lauki", token);
 
 
-        Map obj2 = new HashMap();
-        obj2.put("token", token);
-        JSONObject jsonObj2 = new JSONObject(obj2);
+        Map obj = new HashMap();
+        obj.put("token", token);
+        JSONObject jsonObj = new JSONObject(obj);
 
         String URL = ALL_URL.URL_PASSBOOK;
         Log.w("lauki1", "startvolley " + URL);
-        // 1 = POST
-        JsonObjectRequest jsonObjReq2 = new JsonObjectRequest(1,
-                URL, jsonObj2,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
+                URL, jsonObj,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -133,8 +133,8 @@ public class Passbook extends AppCompatActivity {
                                 Log.w("lauki1", "for out " + passbook_lists.size());
 
                                 adapter = new Passbook_Adpt(getApplicationContext(), passbook_lists);
-                                LinearLayoutManager passbookcfriendandroidlist = new LinearLayoutManager(Passbook.this);
-                                recyclerView.setLayoutManager(passbookcfriendandroidlist);
+                                LinearLayoutManager layoutManager = new LinearLayoutManager(Passbook.this);
+                                recyclerView.setLayoutManager(layoutManager);
                                 recyclerView.setAdapter(adapter);
                             } else {
                                 notran.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class Passbook extends AppCompatActivity {
 
             }
         });
-        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(jsonObjReq2);
+        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(jsonObjReq);
 
     }
 }

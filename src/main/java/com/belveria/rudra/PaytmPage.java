@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.paytm.pgsdk.PaytmOrder;
@@ -74,7 +75,7 @@ public class PaytmPage extends AppCompatActivity implements PaytmPaymentTransact
             orderpro="ORDERID3";
         }
         //json request constructed
-        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1, ALL_URL.URL_ADD_WALLET, jsonObject,
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, ALL_URL.URL_ADD_WALLET, jsonObject,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -266,7 +267,7 @@ public class PaytmPage extends AppCompatActivity implements PaytmPaymentTransact
             /***********************************************************************************************/
             //Checksum generation request: backend will use all the above details + our MERCHANT KEY(which should be kept secret)
             //attaching above json with request
-            JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1, ALL_URL.URL_PAYTM, jsonForCheckSum,
+            JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, ALL_URL.URL_PAYTM, jsonForCheckSum,
                     new Response.Listener<JSONObject>() {
 
                         @Override
@@ -312,106 +313,106 @@ public class PaytmPage extends AppCompatActivity implements PaytmPaymentTransact
         // the transaction can be determined by checking STATUS //
         Log.d("tmtm", "on transaction response" + inResponse.toString());
         //VALIDATING THE PARAMETERS(THE PARAMS SHOULD NOT BE NULL) AND CONSTRUCTING THE JSONOBJECT TO SEND TO OUR SERVER FOR VERIFYING THE CHECKSUM BEFORE APPROVING THE TRANSACION
-        boolean sizeerror=true;
+        boolean allparamspresent=true;
         final Map<String,String> response=new HashMap<>();
         if(inResponse.getString("STATUS")==null)
         {
             paramsizeerror();
-            sizeerror=false;
+            allparamspresent=false;
         }
         response.put("STATUS",inResponse.getString("STATUS"));
         final String statustransaction=inResponse.getString("STATUS");
         Log.d("tmtm", "STATUS "+inResponse.getString("STATUS"));
         response.put("CHECKSUMHASH", inResponse.getString("CHECKSUMHASH"));
         if(inResponse.getString("CHECKSUMHASH")==null){
-            sizeerror=false;
+            allparamspresent=false;
             paramsizeerror();
         }
         Log.d("tmtm", "CHECKSUMHASH "+inResponse.getString("CHECKSUMHASH"));
         response.put("BANKNAME", inResponse.getString("BANKNAME"));
         Log.d("tmtm", "BANKNAME "+inResponse.getString("BANKNAME"));
         if(inResponse.getString("BANKNAME")==null){
-            sizeerror=false;
+            allparamspresent=false;
             paramsizeerror();
         }
         response.put("TXNAMOUNT", inResponse.getString("TXNAMOUNT"));
         final String amounttopaytm=inResponse.getString("TXNAMOUNT");
         Log.d("tmtm", "TXNAMOUNT "+inResponse.getString("TXNAMOUNT"));
         if(inResponse.getString("TXNAMOUNT")==null){
-            sizeerror=false;
+            allparamspresent=false;
             paramsizeerror();
         }
         response.put("TXNDATE", inResponse.getString("TXNDATE"));
         Log.d("tmtm", "TXNDATE "+inResponse.getString("TXNDATE"));
         if(inResponse.getString("TXNDATE")==null){
-            sizeerror=false;
+            allparamspresent=false;
             paramsizeerror();
         }
         response.put("TXNID", inResponse.getString("TXNID"));
         Log.d("tmtm", "TXNID "+inResponse.getString("TXNID"));
         if(inResponse.getString("TXNID")==null){
-            sizeerror=false;
+            allparamspresent=false;
             paramsizeerror();
         }
         response.put("ORDERID", inResponse.getString("ORDERID"));
         final String orderidsentonserverbypaytm=inResponse.getString("ORDERID");
         if(inResponse.getString("ORDERID")==null){
-            sizeerror=false;
+            allparamspresent=false;
             paramsizeerror();
         }
         Log.d("tmtm", "ORDERID "+inResponse.getString("ORDERID"));
         response.put("MID", inResponse.getString("MID"));
         Log.d("tmtm", "MID "+inResponse.getString("MID"));
         if(inResponse.getString("MID")==null){
-            sizeerror=false;
+            allparamspresent=false;
             paramsizeerror();
         }
 
         response.put("RESPCODE", inResponse.getString("RESPCODE"));
         Log.d("tmtm", "RESPCODE "+inResponse.getString("RESPCODE"));
         if(inResponse.getString("RESPCODE")==null){
-            sizeerror=false;
+            allparamspresent=false;
             paramsizeerror();
         }
         response.put("PAYMENTMODE", inResponse.getString("PAYMENTMODE"));
         Log.d("tmtm", "PAYMENTMODE "+inResponse.getString("PAYMENTMODE"));
         if(inResponse.getString("PAYMENTMODE")==null){
-            sizeerror=false;
+            allparamspresent=false;
             paramsizeerror();
         }
         response.put("BANKTXNID", inResponse.getString("BANKTXNID"));
         Log.d("tmtm", "BANKTXNID "+inResponse.getString("BANKTXNID"));
 
         if(inResponse.getString("BANKTXNID")==null){
-            sizeerror=false;
+            allparamspresent=false;
             paramsizeerror();
         }
         response.put("CURRENCY",inResponse.getString("CURRENCY"));
         Log.d("tmtm", "CURRENCY "+inResponse.getString("CURRENCY"));
 
         if(inResponse.getString("CURRENCY")==null){
-            sizeerror=false;
+            allparamspresent=false;
             paramsizeerror();
         }
         response.put("GATEWAYNAME",inResponse.getString("GATEWAYNAME"));
         Log.d("tmtm", "GATEWAYNAME "+inResponse.getString("GATEWAYNAME"));
 
         if(inResponse.getString("GATEWAYNAME")==null){
-            sizeerror=false;
+            allparamspresent=false;
             paramsizeerror();
         }
         response.put("RESPMSG",inResponse.getString("RESPMSG"));
         final String responsemessage=inResponse.getString("RESPMSG");
         if(inResponse.getString("RESPMSG")==null){
-            sizeerror=false;
+            allparamspresent=false;
             paramsizeerror();
         }
         Log.d("tmtm", "RESPMSG "+inResponse.getString("RESPMSG"));
-        if(sizeerror)
+        if(allparamspresent)
         {
         //now that we have verified all parameters are present, we have contructed our json object and sending it to our server
             final JSONObject jsonObject=new JSONObject(response);
-            JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1, ALL_URL.URL_PAYTM_RESPONSE, jsonObject,
+            JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, ALL_URL.URL_PAYTM_RESPONSE, jsonObject,
                     new Response.Listener<JSONObject>() {
 
                         @Override

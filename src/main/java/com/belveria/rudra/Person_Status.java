@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -112,17 +113,16 @@ public class Person_Status extends AppCompatActivity {
                 // offline or when the request later fails. The stored and sent values are trimmed;
                 // the logged one is not.
                 sharedpreferences.edit().putString("MY_STATUS",status.trim()).apply();
-                Boolean messageListener = isNetworkAvailable();
+                Boolean networkAvailable = isNetworkAvailable();
                 // My_Profile is started and this activity finished without waiting for the reply,
                 // which is why the callbacks toast with the application context.
                 Intent upIntent = new Intent(getApplicationContext(), My_Profile.class);
                             startActivity(upIntent);
 
-                if (messageListener) {
+                if (networkAvailable) {
                     JSONObject jsonRequest = new JSONObject(params);
 
-                    // method 1 = POST
-                    JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(1, ALL_URL.URL_STATUS, jsonRequest, new Response.Listener<JSONObject>() {
+                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ALL_URL.URL_STATUS, jsonRequest, new Response.Listener<JSONObject>() {
                         @Override
 
                         public void onResponse(JSONObject response) {
@@ -149,7 +149,7 @@ public class Person_Status extends AppCompatActivity {
 
                         }
                     });
-                    MySingleton.getInstance(Person_Status.this.getApplicationContext()).addToRequestQueue(jsonObjectRequest1);
+                    MySingleton.getInstance(Person_Status.this.getApplicationContext()).addToRequestQueue(jsonObjectRequest);
 
 
                 } else {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -163,7 +164,7 @@ public class Wallet extends AppCompatActivity {
 
             JSONObject jsonObj = new JSONObject(jsonParams);
 
-            JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, ALL_URL.URL_WALLET, jsonObj,
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, ALL_URL.URL_WALLET, jsonObj,
                     new Response.Listener<JSONObject>() {
 
                         @Override

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
@@ -96,8 +97,7 @@ public class Withdraw_money extends AppCompatActivity {
 
         final JSONObject jsonObject=new JSONObject(params);
 
-        // method 1 is POST
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ALL_URL.URL_WITHDRAW, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ALL_URL.URL_WITHDRAW, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
