@@ -9,19 +9,19 @@ public class ALL_URL
      * whose default is the production value.
      */
     private static final String ROOT_URL = System.getProperty("rudra.root.main", "https://main.callapp.example/");
-    private static final String ROOT_URL2 = System.getProperty("rudra.root.firebase", "https://firebase.callapp.example/");
+    private static final String ROOT_FIREBASE_URL = System.getProperty("rudra.root.firebase", "https://firebase.callapp.example/");
 
     private static final String ROOT_PAYTM_URL = System.getProperty("rudra.root.paytm", "https://paytm.callapp.example/paytm/");
 
     private static final String ROOT_GAME_URL = System.getProperty("rudra.root.game", "https://203.0.113.10/games/");
 
     /*************************** URLS ********************************/
-    public static final String URL1 = System.getProperty("rudra.host.main", "main.callapp.example");
+    public static final String HOST_MAIN = System.getProperty("rudra.host.main", "main.callapp.example");
     /**
      * Bare host names, with no scheme and no trailing slash, unlike the roots above.
      */
-    public static final String URL2 = System.getProperty("rudra.host.firebase", "firebase.callapp.example");
-    public static final String URL3 = System.getProperty("rudra.host.paytm", "paytm.callapp.example");
+    public static final String HOST_FIREBASE = System.getProperty("rudra.host.firebase", "firebase.callapp.example");
+    public static final String HOST_PAYTM = System.getProperty("rudra.host.paytm", "paytm.callapp.example");
 
     /************************** UDP RELAY *****************************/
     public static final String RELAY_HOST = System.getProperty("rudra.host.relay", "relay.server.example");
@@ -44,7 +44,7 @@ public class ALL_URL
      * Notification, token and device-registration calls use the second root; the account and
      * profile calls use the first.
      */
-    public static final String URL_NOTIFICATION = ROOT_URL2+"firebase/incoming_chat/";
+    public static final String URL_NOTIFICATION = ROOT_FIREBASE_URL+"firebase/incoming_chat/";
     public static final String URL_KOLLMEE_MAIN = ROOT_URL + "profile/recommend/";
     public static final String URL_PROMO = ROOT_URL + "createacc/verify_referal/";
     public static final String URL_OTP_CONFIRM = ROOT_URL + "createacc/verifyotp/";
@@ -59,10 +59,10 @@ public class ALL_URL
     public static final String URL_VERIFY_OTP_FORGET=ROOT_URL+"createacc/verifyotp_forgot/";
     public static final String URL_LOGIN= ROOT_URL +"createacc/login/";
     public static final String URL_NEW_PASSWORD= ROOT_URL +"createacc/new_password/";
-    public static final String URL_FIREBASE_TOKEN= ROOT_URL2 +"firebase/firebase_auth_token/";
+    public static final String URL_FIREBASE_TOKEN= ROOT_FIREBASE_URL +"firebase/firebase_auth_token/";
     public static final String URL_STATUS= ROOT_URL +"createacc/status/";
     public static final String URL_CALLACTIVITY= ROOT_URL +"createacc/infouser/";
-    public static final String URL_CALL_LANDING= ROOT_URL2 +"firebase/register_device_id/";
+    public static final String URL_CALL_LANDING= ROOT_FIREBASE_URL +"firebase/register_device_id/";
     /**
      * Absolute and not built from a root. It ends with an open query parameter, so the order id is
      * appended directly after '='.

@@ -210,7 +210,7 @@ public class CallLanding extends AppCompatActivity implements ComponentCallbacks
             intent.putExtra("buddy_uri", buddy_uri);
             Log.d("kutta","buddy_uri  is in showcallactivity"+buddy_uri);
         }else{
-            intent.putExtra("buddy_uri",ALL_URL.URL1 + "/media/profileImages/userprofile.png");
+            intent.putExtra("buddy_uri",ALL_URL.HOST_MAIN + "/media/profileImages/userprofile.png");
         }
             intent.putExtra("buddy_name", buddy_name==null? "Anonymous" : buddy_name);
              intent.putExtra("buddy_charges", call_charges==null?"0" : call_charges);

@@ -57,7 +57,7 @@ public class MySingleton {
 
                 final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
-                if (session.getPeerHost().equals(ALL_URL.URL1)) {
+                if (session.getPeerHost().equals(ALL_URL.HOST_MAIN)) {
                     Log.d("life", "hostname verified");
                     return true;
                 }

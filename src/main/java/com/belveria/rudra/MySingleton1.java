@@ -57,7 +57,7 @@ public class MySingleton1 {
 
                 final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
-                if (session.getPeerHost().equals(ALL_URL.URL2)) {
+                if (session.getPeerHost().equals(ALL_URL.HOST_FIREBASE)) {
                     Log.d("life", "hostname verified");
                     return true;
                 }

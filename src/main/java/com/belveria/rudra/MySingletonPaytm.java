@@ -144,7 +144,7 @@ public class MySingletonPaytm {
                         HostnameVerifier hv =
                                 HttpsURLConnection.getDefaultHostnameVerifier();
                         String peer_host = session.getPeerHost();
-                        if (peer_host.equals(ALL_URL.URL3) && hv.verify(hostname, session)) {
+                        if (peer_host.equals(ALL_URL.HOST_PAYTM) && hv.verify(hostname, session)) {
                             Log.d("life", "hostname verified");
                             return true;
                         } else {
