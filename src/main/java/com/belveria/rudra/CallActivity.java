@@ -103,10 +103,10 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
 
     @Override
     public boolean handleMessage(Message m) {
-        // Message codes: 2 carries a CallInfo for a state change, 6 carries the disconnect reason
-        // as a String, and 5 is consumed without action. Any other code returns false so the
-        // message is not treated as handled.
-        if (m.what == 2) {
+        // CALL_STATE carries a CallInfo for a state change, CALL_DISCONNECTED carries the
+        // disconnect reason as a String, and CALL_MEDIA_STATE is consumed without action. Any other
+        // code returns false so the message is not treated as handled.
+        if (m.what == CallLanding.MSG_TYPE.CALL_STATE) {
             Log.w("jelly","m.what == CallLanding.MSG_TYPE.CALL_STATE in hander of callactivity");
             lastCallInfo = (CallInfo) m.obj;
             if (lastCallInfo==null)
@@ -117,9 +117,9 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
             Log.w("early","callinfo "+m.obj.toString());
             updateCallState(lastCallInfo,0,"");
             return true;
-        } else if (m.what == 5) {
+        } else if (m.what == CallLanding.MSG_TYPE.CALL_MEDIA_STATE) {
             return true;
-        } else if (m.what == 6) {
+        } else if (m.what == CallLanding.MSG_TYPE.CALL_DISCONNECTED) {
             Log.w("billion","in call disconnected handler of callactivity");
             String reason = (String) m.obj;
             Log.w("early","reason m.obj "+reason);
