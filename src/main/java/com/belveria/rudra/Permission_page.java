@@ -32,7 +32,7 @@ public class Permission_page extends AppCompatActivity {
     String my_id;
 
     public void isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 android.support.v4.app.ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.RECORD_AUDIO,Manifest.permission.WRITE_EXTERNAL_STORAGE},RequestPermissionCode);
         }
