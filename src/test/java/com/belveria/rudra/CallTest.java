@@ -21,6 +21,7 @@ import android.widget.RatingBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -211,7 +212,7 @@ public class CallTest extends AppTest {
         }
         final JSONObject[] reply = {null};
         final boolean[] done = {false};
-        MySingleton1.getInstance(app).addToRequestQueue(new JsonObjectRequest(1, url, body,
+        MySingleton1.getInstance(app).addToRequestQueue(new JsonObjectRequest(Request.Method.POST, url, body,
                 r -> { reply[0] = r; done[0] = true; }, e -> done[0] = true));
         until(() -> done[0]);
         return reply[0];
