@@ -1000,7 +1000,7 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
                 int minuteint=(int)minu;
                 minute=""+minuteint;
                 Log.d("timeouttt","minutes in int="+minuteint);
-                int secondsint=(int)((minu-(double)minuteint)*60);
+                int secondsint=(int)((minu-minuteint)*60);
                 second=""+secondsint;
                 Log.d("timeouttt","seconds="+secondsint);
                 i.putExtra("tott","1");
