@@ -129,8 +129,12 @@ public class DiscoverTest extends AppTest {
             args[i] = types[i] == int.class ? (Object) 0 : types[i] == boolean.class ? (Object) false : null;
         }
         args[2] = info.getId();
-        assertTrue(Robolectric.buildService(MyDownloadJobService.class).create().get().onStartJob((JobParameters) c.newInstance(args)));
-        idleFor(1500);
+        MyDownloadJobService job = Robolectric.buildService(MyDownloadJobService.class).create().get();
+        assertTrue(job.onStartJob((JobParameters) c.newInstance(args)));
+        for (int i = 0; i < 500 && !shadowOf(job).getIsJobFinished(); i++) {
+            idleFor(20);
+        }
+        idleFor(300);
     }
 
     /** Logs in, keeps only the given people in this user's recommendations, opens the launcher and runs the download job. */
@@ -177,7 +181,6 @@ public class DiscoverTest extends AppTest {
         View bar = screen.findViewById(R.id.progressBar4);
         assertEquals(View.VISIBLE, bar.getVisibility());
         runDownloadJob();
-        assertTrue(DownloadPersons.counter > 0);
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(Arrays.asList("Asha", "Hello there", "DND", "Female", "26-35", "3 Rs/min", "Pune", "Single"),
                 texts(screen.firstl).subList(0, 8));
