@@ -12,6 +12,7 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
@@ -146,6 +147,10 @@ public class CallTest extends AppTest {
     @After
     public void hangUpAll() {
         for (ActivityController<? extends Activity> c : screens) {
+            if (c.get() instanceof CallActivity && ((CallActivity) c.get()).nt != null) {
+                // The silence watcher greets 3 s after the call connects; its post must not reach the next test.
+                until(() -> ShadowToast.showedToast(Build.MODEL + " : " + Build.MANUFACTURER));
+            }
             try {
                 c.pause().stop().destroy();
             } catch (RuntimeException ignored) {
